@@ -1,0 +1,446 @@
+package app.callback
+
+import android.database.sqlite.SQLiteDatabase
+import android.view.MenuItem
+import android.view.View
+import android.widget.LinearLayout
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import androidx.customview.widget.Openable
+import androidx.navigation.NavController
+import androidx.navigation.ui.NavigationUI
+import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.internal.ads.H9
+import com.google.android.material.navigation.NavigationView
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
+import com.velvilin.renletor.application.activity.MainActivity
+import com.velvilin.renletor.application.activity.ScriptCreateAlertActivity
+import com.velvilin.renletor.application.activity.debugroom.DebugRoomSettingsFragment
+import com.velvilin.renletor.application.activity.settings.PublicSettingsFragment
+import com.velvilin.renletor.application.activity.settings.BrivoNorFragment
+import com.velvilin.renletor.script.ScriptContainer
+import com.velvilin.renletor.script.ScriptManagerCompat
+import com.velvilin.renletor.script.BrivoNor
+import com.velvilin.renletor.utils.FileManager
+import eventstore.AnimationCallback
+import eventstore.EventMetadata2
+import eventstore.EventStoreConfig
+import hide.NekoMaid
+import listener.AdSettingChangeListener
+import app.brivonor.actions.SettingsSaveTask
+import java.io.File
+import java.util.Date
+import java.util.concurrent.TimeUnit
+import java.util.function.Function
+import kotlin.reflect.KClass
+import org.apache.commons.lang3.Functions
+import org.apache.commons.lang3.function.Failable
+import org.apache.commons.lang3.function.FailableBooleanSupplier
+import org.apache.commons.lang3.function.FailablePredicate
+import org.apache.commons.lang3.function.TriConsumer
+import org.apache.commons.lang3.function.TriFunction
+import org.json.JSONArray
+import org.json.JSONObject
+import org.mozilla.javascript.Context
+import org.mozilla.javascript.ContextAction
+import org.mozilla.javascript.Script
+import org.mozilla.javascript.optimizer.OptRuntime
+
+/**
+ * Each listener method casts first and second to the types that method needs, so an instance only
+ * works for the methods matching what it was built with; kind picks a branch where one method
+ * serves several uses.
+ */
+class MultiCallback(
+    val kind: Int,
+    val first: Any?,
+    val second: Any?
+) : SynchronizationGuard.CriticalSection<Any?>, AnimationCallback<Any?, Any?>, OnUserEarnedRewardListener,
+    Preference.OnPreferenceChangeListener,
+    Preference.OnPreferenceClickListener,
+    SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener, Deferred.DeferredHandler<Any?>,
+    NavigationView.OnNavigationItemSelectedListener, FailableBooleanSupplier<Throwable>,
+    Functions.FailableSupplier<Any?, Throwable>, Functions.FailableRunnable<Throwable>,
+    TriConsumer<Any?, Any?, Any?>, TriFunction<Any?, Any?, Any?, Any?>, ContextAction<Any?> {
+
+    override fun accept(t: Any?, u: Any?, v: Any?) {
+        TriConsumer.a(
+            this.first as TriConsumer<Any?, Any?, Any?>,
+            this.second as TriConsumer<Any?, Any?, Any?>,
+            t, u, v
+        )
+    }
+
+    override fun apply(t: Any?, u: Any?, v: Any?): Any? {
+        return TriFunction.b(
+            this.first as TriFunction<Any?, Any?, Any?, Any?>,
+            this.second as Function<Any?, Any?>,
+            t, u, v
+        )
+    }
+
+    /**
+     * Kind 0 marks the events in second as uploaded; any other kind reads second as a map of log
+     * source name to dropped-event count.
+     */
+    override fun execute(): Any? {
+        when (this.kind) {
+            0 -> {
+                (this.first as Uploader).c.recordSuccess(this.second as Iterable<PersistedEvent?>)
+                return null
+            }
+            else -> {
+                val uploader = this.first as Uploader
+                val entries = (this.second as HashMap<*, *>).entries
+                val iterator = entries.iterator()
+                while (iterator.hasNext()) {
+                    val x = iterator.next()
+                    // Each map entry is recorded as one dropped-count record with INVALID_PAYLOD
+                    // as the reason; an empty map records nothing.
+                    uploader.i.recordLogEventDropped(
+                        ((x as Map.Entry<*, *>).value as Int).toLong(),
+                        LogEventDropped.Reason.INVALID_PAYLOD, x.key as String
+                    )
+                }
+                return null
+            }
+        }
+
+    }
+
+    override fun get(): Any? {
+        return Functions.c(this.first as Functions.FailableFunction<Any?, Any?, Throwable>, this.second)
+    }
+
+    override fun getAsBoolean(): Boolean {
+        // Kind 0x0B tests with the older Functions predicate; every other kind goes through
+        // Failable.
+        return when (this.kind) {
+            0x0B -> {
+                Functions.k(this.first as Functions.FailablePredicate<Any?, Throwable>, this.second)
+            }
+            else -> {
+                Failable.q(this.first as FailablePredicate<Any?, Throwable>, this.second)
+            }
+        }
+    }
+
+    override fun handle(provider: Provider<Any?>) {
+        (this.first as Deferred.DeferredHandler<Any?>).handle(provider)
+        (this.second as Deferred.DeferredHandler<Any?>).handle(provider)
+    }
+
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val target = this.first as View
+        val params = target.layoutParams as LinearLayout.LayoutParams
+        val topMargin = params.topMargin
+        val activity = this.second as ScriptCreateAlertActivity
+        // Push the view below the status bar and, if present, above the navigation bar
+        params.topMargin = NekoMaid.getStatusBarHeight(activity) + topMargin
+        if (NekoMaid.hasNavBar(activity)) {
+            val bottomMargin = params.bottomMargin
+            params.bottomMargin = NekoMaid.getNavigationBarHeight(activity) + bottomMargin
+        }
+        params.leftMargin = params.leftMargin
+        params.rightMargin = params.rightMargin
+        params.marginStart = params.marginStart
+        params.marginEnd = params.marginEnd
+        target.layoutParams = params
+        // Consuming the system window insets keeps them from being applied again further down the
+        // view tree.
+        return insets.consumeSystemWindowInsets()
+    }
+
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        val navCtrl = this.first as NavController
+
+        val isHandleDeepLink = NavigationUI.onNavDestinationSelected(item, navCtrl)
+        // The drawer or sheet is closed only when navigation succeeded; a failed selection leaves
+        // them open.
+        if (isHandleDeepLink) {
+            val navView = this.second as NavigationView
+            val parent = navView.parent
+            // A drawer-style parent is closed and the bottom sheet check is skipped.
+            if (parent is Openable) {
+                parent.close()
+                return isHandleDeepLink
+            }
+            val bottomSheetBehaviour = NavigationUI.findBottomSheetBehavior(navView)
+            if (bottomSheetBehaviour != null) {
+                // State 5 is BottomSheetBehavior.STATE_HIDDEN, so a bottom sheet hosting the menu
+                // is hidden.
+                bottomSheetBehaviour.state = 5
+            }
+        }
+        return isHandleDeepLink
+    }
+
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
+        when (this.kind) {
+            0x04 -> {
+                val enabled = newValue as Boolean
+                (this.first as PreferenceCategory).isVisible = enabled
+                val settingsFragment = this.second as BrivoNorFragment
+                val settings = settingsFragment.settings
+                // The switch maps to apiLevel 1 when on and 2 when off.
+                val apiLevel: Int = if (enabled) 1 else 2
+                val file = File(settings.baseFile, settings.settingsFileName)
+                // A new file gets "{}" so the JSON parse below never sees an empty file.
+                if (!file.exists()) {
+                    val parentFile = file.parentFile
+                    if (!parentFile.exists()) {
+                        parentFile.mkdirs()
+                    }
+                    file.createNewFile()
+                    file.writeText("{}")
+                }
+                val root = JSONObject(FileManager.read(file))
+                // An absent "option" object starts empty and is written back together with root.
+                val option = if (root.has("option")) {
+                    root.getJSONObject("option")
+                } else {
+                    JSONObject()
+                }
+                // Typed put: the declared value type picks how the option is stored
+                val type: KClass<*> = Int::class
+                when (type) {
+                    Boolean::class -> option.put("apiLevel", null)
+                    Int::class -> option.put("apiLevel", apiLevel)
+                    Long::class -> option.put("apiLevel", null)
+                    Double::class -> option.put("apiLevel", null)
+                    String::class -> option.put("apiLevel", null)
+                    JSONObject::class -> option.put("apiLevel", apiLevel as JSONObject)
+                    JSONArray::class -> option.put("apiLevel", apiLevel as JSONArray)
+                    else -> option.put("apiLevel", apiLevel)
+                }
+                FileManager.write(file, H9.p(root, "option", option, 4, "toString(...)"))
+                (ScriptManagerCompat.isLegacyCache as MutableMap<Any?, Any?>)[settingsFragment.scriptName] = newValue
+                return true
+            }
+            else -> {
+                val settings = (this.first as DebugRoomSettingsFragment).settings
+                val file = File(settings.baseFile, settings.settingsFileName)
+                if (!file.exists()) {
+                    val parentFile = file.parentFile
+                    if (!parentFile.exists()) {
+                        parentFile.mkdirs()
+                    }
+                    file.createNewFile()
+                    file.writeText("{}")
+                }
+                val root = JSONObject(FileManager.read(file))
+                val option = if (root.has("option")) {
+                    root.getJSONObject("option")
+                } else {
+                    JSONObject()
+                }
+                // Typed put: the declared value type picks how the option is stored
+                val type: KClass<*> = Any::class
+                // second is the option key, and the new value is stored under it as given.
+                val key = this.second as String
+                when (type) {
+                    Boolean::class -> option.put(key, newValue as? Boolean)
+                    Int::class -> option.put(key, newValue as? Int)
+                    Long::class -> option.put(key, newValue as? Long)
+                    Double::class -> option.put(key, newValue as? Double)
+                    String::class -> option.put(key, newValue as? String)
+                    JSONObject::class -> option.put(key, newValue as JSONObject)
+                    JSONArray::class -> option.put(key, newValue as JSONArray)
+                    else -> option.put(key, newValue)
+                }
+                FileManager.write(file, H9.p(root, "option", option, 4, "toString(...)"))
+                return true
+            }
+        }
+    }
+
+    override fun onPreferenceClick(preference: Preference): Boolean {
+        val settingsFragment = this.first as BrivoNorFragment
+        val settings = BrivoNor(settingsFragment.scriptName, 1)
+
+        // Stays false when the file is missing or when "option" or "scriptPower" is absent or not
+        // a boolean.
+        var scriptPower = false
+        val file = File(settings.baseFile, settings.settingsFileName)
+        if (file.exists()) {
+            try {
+                val option = JSONObject(FileManager.read(file)).getJSONObject("option")
+                // Typed get: the declared value type picks how the option is read
+                val type: KClass<*> = Boolean::class
+                val value: Any? = when (type) {
+                    Boolean::class -> option.getBoolean("scriptPower")
+                    Int::class -> option.getInt("scriptPower")
+                    Long::class -> option.getLong("scriptPower")
+                    Double::class -> option.getDouble("scriptPower")
+                    String::class -> option.getString("scriptPower")
+                    JSONObject::class -> option.getJSONObject("scriptPower")
+                    JSONArray::class -> option.getJSONArray("scriptPower")
+                    else -> option.get("scriptPower")
+                }
+                scriptPower = value as Boolean
+            } catch (e: Exception) {
+                // A missing or unreadable option keeps the default
+            }
+        }
+        // The previous power state is captured before scriptPower is overwritten with false below.
+        val wasPowered = scriptPower
+
+        val settingsFile = File(settings.baseFile, settings.settingsFileName)
+        if (!settingsFile.exists()) {
+            val parentFile = settingsFile.parentFile
+            if (!parentFile.exists()) {
+                parentFile.mkdirs()
+            }
+            settingsFile.createNewFile()
+            settingsFile.writeText("{}")
+        }
+        val root = JSONObject(FileManager.read(settingsFile))
+        val option = if (root.has("option")) {
+            root.getJSONObject("option")
+        } else {
+            JSONObject()
+        }
+        // Typed put: the declared value type picks how the option is stored
+        val type: KClass<*> = Boolean::class
+        when (type) {
+            Boolean::class -> option.put("scriptPower", false)
+            Int::class -> option.put("scriptPower", null)
+            Long::class -> option.put("scriptPower", null)
+            Double::class -> option.put("scriptPower", null)
+            String::class -> option.put("scriptPower", null)
+            JSONObject::class -> option.put("scriptPower", false as JSONObject)
+            JSONArray::class -> option.put("scriptPower", false as JSONArray)
+            else -> option.put("scriptPower", false)
+        }
+        FileManager.write(settingsFile, H9.p(root, "option", option, 4, "toString(...)"))
+
+        val scriptName = settingsFragment.scriptName
+        // Looked up before unloadScript runs, so the save task gets the container as it was while
+        // the script was loaded; it is null if the script had none.
+        val container: ScriptContainer? = ScriptManagerCompat.scriptContainer[scriptName]
+        ScriptManagerCompat.unloadScript(scriptName)
+        // The save task gets the earlier power state and the preference from second.
+        settingsFragment.shutdownThreads(
+            SettingsSaveTask(settingsFragment, container, wasPowered, this.second as Preference)
+        )
+        return true
+    }
+
+    override fun onRefresh() {
+        (this.first as MainActivity).loadScripts()
+        (this.second as SwipeRefreshLayout).isRefreshing = false
+    }
+
+    override fun onUserEarnedReward(it: RewardItem) {
+        val now = Date().time
+        // 30 minutes is 1,800,000 ms, so with now at 1,000,000 the pause lasts until 2,800,000.
+        val pauseDuration = TimeUnit.MILLISECONDS.convert(30L, TimeUnit.MINUTES)
+        val pauseUntil = Date(now + pauseDuration).time
+        val editor = (this.first as PublicSettingsFragment).defaultPref.edit()
+        // Stores the absolute time the ad pause ends, with the end flag reset to false for the new
+        // pause.
+        editor.putLong("ad_pause_time_", pauseUntil)
+        editor.putBoolean("ad_pause_time_end", false)
+        editor.apply()
+        (this.second as Preference).setEnabled(false)
+    }
+
+    override fun run() {
+        org.apache.commons.lang3.Functions.g(
+            this.first as org.apache.commons.lang3.Functions.FailableConsumer<Any?, Throwable>,
+            this.second
+        )
+    }
+
+    override fun run(context: Context): Any? {
+        return OptRuntime.b(
+            this.first as Array<String>, this.second as Script,
+            context
+        )
+    }
+
+
+    override fun apply(input: Any?): Any? {
+        val db = input as SQLiteDatabase
+        val store = this.first as SQLiteEventStore
+        val config = store.d as EventStoreConfig
+        // loadBatchSize caps the total events returned across all priorities.
+        val limit: Int = config.loadBatchSize
+
+        val transportContext = this.second as TransportContext
+        val persistedEvents = store.e(db, transportContext, limit) as ArrayList<PersistedEvent>
+
+        // Fill the remaining batch with events of the other priorities
+        for (value in Priority.values()) {
+            if (value != transportContext.priority) {
+                // Recomputed on each pass because every addAll shrinks what is left; once it
+                // reaches 0 the loop stops.
+                val remainingLimit = config.loadBatchSize - persistedEvents.size
+                if (remainingLimit <= 0) {
+                    break
+                }
+                persistedEvents.addAll(
+                    store.e(db, transportContext.withPriority(value), remainingLimit) as Collection<PersistedEvent>
+                )
+            }
+        }
+
+        val map = HashMap<Long, MutableSet<EventMetadata2>>()
+        // Builds a clause such as "event_id IN (3,7,9)", with commas between ids and none after
+        // the last one.
+        val query = StringBuilder("event_id IN (")
+
+        for (i in persistedEvents.indices) {
+            query.append(persistedEvents[i].id)
+            if (i < persistedEvents.size - 1) {
+                query.append(',')
+            }
+        }
+
+        query.append(')')
+
+        val cursor = db.query(
+            "event_metadata",
+            arrayOf("event_id", "name", "value"),
+            query.toString(), null as Array<String?>?, null as String?, null as String?,
+            null as String?
+        )
+        // Each metadata row is grouped into map under its event_id.
+        SQLiteEventStore.g(
+            cursor,
+            AdSettingChangeListener(map, 12)
+        )
+
+        val listIterator = persistedEvents.listIterator()
+        while (listIterator.hasNext())
+        {
+            val persistedEvent = listIterator.next()
+            // Events with no metadata rows are kept unchanged.
+            if (!map.containsKey(persistedEvent.id)) {
+                continue
+            }
+            val builder = persistedEvent.event.toBuilder()
+            for (metadata2 in map[persistedEvent.id]!!) {
+                builder.addMetadata(metadata2.name, metadata2.value)
+            }
+            // Replacing through the list iterator keeps the batch order and the event id, with the
+            // metadata added to the rebuilt event.
+            listIterator.set(
+                PersistedEvent.create(persistedEvent.id, persistedEvent.transportContext, builder.build())
+            )
+        }
+        return persistedEvents
+    }
+}

@@ -1,0 +1,34 @@
+package app.editor.listeners
+
+import com.velvilin.renletor.application.activity.editor.ScriptEditorActivity
+import com.velvilin.renletor.script.ScriptManagerCompat
+
+/**
+ * Runs one editor action by kind. Kinds outside 0 to 4 fall back to applyHighlight, the same as
+ * kind 1.
+ */
+class ScriptEditorRunnable(val activity: ScriptEditorActivity, val kind: Int) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                ScriptManagerCompat.initializeScript(activity.fileName, true, false, false, activity)
+            }
+            1 -> {
+                activity.applyHighlight()
+            }
+            2 -> {
+                activity.saveFile()
+            }
+            3 -> {
+                activity.reloadFromStorage()
+            }
+            4 -> {
+                activity.autoBackup()
+            }
+            else -> {
+                activity.applyHighlight()
+            }
+        }
+    }
+}

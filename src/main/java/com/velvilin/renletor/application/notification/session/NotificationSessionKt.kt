@@ -1,0 +1,1 @@
+package com.velvilin.renletor.application.notification.session

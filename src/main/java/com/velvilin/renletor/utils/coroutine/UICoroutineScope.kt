@@ -1,0 +1,3 @@
+package com.velvilin.renletor.utils.coroutine
+
+class UICoroutineScope
