@@ -10,7 +10,7 @@ aars = os.path.join(root, "android-deps", "target", "aar")
 work = os.path.join(target, "aapt")
 gen = os.path.join(target, "generated-sources", "r")
 manifest = os.path.join(root, "src", "main", "AndroidManifest.xml")
-assets = os.path.join(root, "src", "main", "assets")
+assets = os.path.join(target, "assets")
 shutil.rmtree(work, ignore_errors=True); shutil.rmtree(gen, ignore_errors=True)
 os.makedirs(work); os.makedirs(gen)
 dropped = []
@@ -75,6 +75,28 @@ def filter_res(src, dest, macros):
                 text = inline_aapt_attrs(p, folder, text, dest)
             open(out, "w", encoding="utf-8").write(text)
 
+# assets: src/main/assets, plus babel.min.js (babel-standalone 6.26.0) and modules.zip (regenerator-runtime 0.11.1's
+# runtime-module.js and runtime.js) from the npm registry
+import tarfile, zipfile
+shutil.rmtree(assets, ignore_errors=True)
+if os.path.isdir(os.path.join(root, "src", "main", "assets")):
+    shutil.copytree(os.path.join(root, "src", "main", "assets"), assets)
+os.makedirs(assets, exist_ok=True)
+npm = os.path.join(target, "npm")
+os.makedirs(npm, exist_ok=True)
+for spec in ("babel-standalone@6.26.0", "regenerator-runtime@0.11.1"):
+    tgz = os.path.join(npm, spec.replace("@", "-") + ".tgz")
+    if not os.path.exists(tgz):
+        r = subprocess.run(["npm", "pack", "--silent", spec, "--pack-destination", npm], capture_output=True, text=True)
+        if r.returncode: sys.exit("npm pack %s failed: %s" % (spec, r.stderr))
+        os.rename(os.path.join(npm, r.stdout.strip().splitlines()[-1]), tgz)
+with tarfile.open(os.path.join(npm, "babel-standalone-6.26.0.tgz")) as t:
+    open(os.path.join(assets, "babel.min.js"), "wb").write(t.extractfile("package/babel.min.js").read())
+with tarfile.open(os.path.join(npm, "regenerator-runtime-0.11.1.tgz")) as t, \
+        zipfile.ZipFile(os.path.join(assets, "modules.zip"), "w", zipfile.ZIP_DEFLATED) as z:
+    for f in ("runtime-module.js", "runtime.js"):
+        z.writestr("regenerator-runtime/" + f, t.extractfile("package/" + f).read())
+
 order = [l.split(":") for l in open(os.path.join(root, "tools", "closure.txt")).read().split()]
 res_dirs, libs = [], []
 for g, a, v, p in order:
@@ -98,7 +120,7 @@ cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vector
        "-I", FRAMEWORK, "-J", gen, "-F", os.path.join(target, "resources.ap_"), "--output-text-symbols", work,
        "-S", os.path.join(root, "src", "main", "res")]
 for d in res_dirs: cmd += ["-S", d]
-if os.path.isdir(assets): cmd += ["-A", assets]
+cmd += ["-A", assets]
 r = subprocess.run(cmd, capture_output=True, text=True)
 if r.returncode:
     sys.stderr.write(r.stderr); sys.exit(r.returncode)

@@ -3,9 +3,10 @@
 # (a path, or a folder ending in /, relative to src/main/java; "#" starts a comment).
 import os, shutil, sys
 root, dest = sys.argv[1], sys.argv[2]
+listing = sys.argv[3] if len(sys.argv) > 3 else os.path.join(root, "sources-out.txt")
 base = os.path.join(root, "src", "main", "java")
 out = []
-for line in open(os.path.join(root, "sources-out.txt")):
+for line in open(listing):
     p = line.split("#")[0].strip()
     if p: out.append(p)
 shutil.rmtree(dest, ignore_errors=True)

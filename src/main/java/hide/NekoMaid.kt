@@ -1,4 +1,3 @@
-@file:JvmName("NekoMaid")
 
 package hide
 
