@@ -8,27 +8,18 @@ import android.view.View
 import androidx.arch.core.util.Function
 import androidx.constraintlayout.core.motion.utils.Easing
 import androidx.constraintlayout.core.state.Interpolator
-import androidx.databinding.CreateWeakListener
 import androidx.databinding.ViewDataBinding
-import androidx.databinding.ViewDataBindingKtx
-import androidx.databinding.WeakListener
 import androidx.work.impl.model.WorkSpec
 import coil.EventListener
 import coil.request.ImageRequest
 import com.google.android.datatransport.TransportScheduleCallback
 import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.logging.Logging
-import com.google.android.datatransport.runtime.retries.RetryStrategy
 import com.google.android.datatransport.runtime.util.PriorityMapping
-import com.google.android.material.internal.f_2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.internal.LinkedTreeMap
 import com.google.gson.internal.ObjectConstructor
-import motion.AnimationCallback
-import java.lang.ref.ReferenceQueue
-import java.net.URL
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
@@ -44,12 +35,9 @@ class TaggedCallbacks<T>(val kind: Int): ObjectConstructor<T>,
     TabLayoutMediator.TabConfigurationStrategy,
     TextInputLayout.LengthCounter,
     Function<Any?, T>,
-    RetryStrategy<T, T>,
-    AnimationCallback,
     Interpolator,
     EventListener.Factory,
-    f_2,
-    CreateWeakListener, TransportScheduleCallback {
+    TransportScheduleCallback {
 
     override fun create(request: ImageRequest): EventListener {
         // Returns the no-op listener for every kind.
@@ -169,16 +157,7 @@ class TaggedCallbacks<T>(val kind: Int): ObjectConstructor<T>,
         }
     }
 
-    override fun create(
-        binding: ViewDataBinding?,
-        localFieldId: Int,
-        referenceQueue: ReferenceQueue<ViewDataBinding>?
-    ): WeakListener<*> {
-        // referenceQueue must be non-null, or the !! throws NullPointerException.
-        return ViewDataBindingKtx.StateFlowListener(binding, localFieldId, referenceQueue!!).getListener()
-    }
-
-    override fun applyAnimatedValue(
+    fun applyAnimatedValue(
         animation: ValueAnimator,
         child: View
     ):Unit {
@@ -211,26 +190,6 @@ class TaggedCallbacks<T>(val kind: Int): ObjectConstructor<T>,
      */
     override fun onSchedule(exception: Exception?) {
 
-    }
-
-    override fun shouldRetry(requestPayload: T, response: T): T? {
-
-        // Retries only when the response carries a redirect URL; returning null stops retrying.
-        var url: URL? = null
-        val requestPayload = requestPayload as RequestPayload;
-        val response = response as ResponsePayload;
-        if (response.url != null) {
-            Logging.d("CctTransportBackend", "Following redirect to: %s", response.url)
-            url = response.url as URL
-        } else {
-            return null
-        }
-        // The new payload keeps the batch and API key but targets the redirect URL.
-        return RequestPayload(
-            url,
-            requestPayload.batchedLogRequest,
-            requestPayload.apiKey
-        ) as T
     }
 
     override fun countLength(text: Editable?): Int {

@@ -3,7 +3,6 @@ package app.receiver;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
-import androidx.collection.l_2;
 
 /**
  * Pairs a receiver with its filter. Both flags start false.
@@ -21,7 +20,7 @@ public final class ReceiverRecord {
 
     @Override
     public final String toString() {
-        StringBuilder sb = l_2.r(128, "Receiver{");
+        StringBuilder sb = new StringBuilder(128).append("Receiver{");
         sb.append(receiver);
         sb.append(" filter=");
         sb.append(filter);

@@ -2,10 +2,10 @@ package app.ui
 
 import com.velvilin.renletor.utils.misc.AsyncTaskKt
 
-object NewInstanceFactory : (AsyncTaskKt, Array<*>) -> Any {
+object NewInstanceFactory : (AsyncTaskKt<*, *, *>, Array<*>) -> Any {
     /**
      * Both arguments are ignored; every call returns a fresh plain Any.
      */
-    override fun invoke(task: AsyncTaskKt, ignors: Array<*>): Any =
+    override fun invoke(task: AsyncTaskKt<*, *, *>, ignors: Array<*>): Any =
         Any::class.java.newInstance()
 }

@@ -16,12 +16,9 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         Function0 function = this.function;
-        // Both branches invoke the function. Kind 0 first reads AsyncTaskKt, so that class is
-        // initialized before the function runs.
+        // Both branches invoke the function.
         switch (kind) {
             case 0:
-                // Reading this field forces AsyncTaskKt's static initialization.
-                int flags = AsyncTaskKt.DEFAULT_FLAGS;
                 function.invoke();
                 return;
             default:

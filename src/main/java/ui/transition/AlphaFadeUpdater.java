@@ -28,7 +28,7 @@ public final class AlphaFadeUpdater
 
     /**
      * The animated value must be a Float, or the cast throws. Mode 0 uses TransitionUtils; any
-     * other mode uses PlatformTransitionUtils.
+     * other mode uses the same math, as the platform transitions do.
      */
     public final void onAnimationUpdate(ValueAnimator valueanimator)
     {
@@ -38,7 +38,7 @@ public final class AlphaFadeUpdater
             float floatValue = ((Float)valueanimator.getAnimatedValue()).floatValue();
             // invert is false, so alpha stays at startValue or endValue outside the range. fadeEnd
             // must be above 0, or progress 0 gives a 0/0 fraction.
-            float alpha = ui.transition.platform.PlatformTransitionUtils.interpolateClamped(startValue, endValue, 0.0F, fadeEnd, floatValue, false);
+            float alpha = TransitionUtils.interpolateClamped(startValue, endValue, 0.0F, fadeEnd, floatValue, false);
             view.setAlpha(alpha);
              break;
 

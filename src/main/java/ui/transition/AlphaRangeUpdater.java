@@ -30,7 +30,7 @@ implements android.animation.ValueAnimator.AnimatorUpdateListener
 
     /**
      * The animated value must be a Float. Mode 0 uses TransitionUtils; any other mode uses
-     * PlatformTransitionUtils.
+     * the same math, as the platform transitions do.
      */
     public final void onAnimationUpdate(ValueAnimator valueanimator)
     {
@@ -40,7 +40,7 @@ implements android.animation.ValueAnimator.AnimatorUpdateListener
             float floatValue = ((Float)valueanimator.getAnimatedValue()).floatValue();
             // Below rangeStart alpha is startValue, and above rangeEnd it is endValue. rangeEnd
             // must exceed rangeStart to avoid a 0/0 fraction.
-            float alpha = ui.transition.platform.PlatformTransitionUtils.interpolateClamped(startValue, endValue, rangeStart, rangeEnd, floatValue, false);
+            float alpha = TransitionUtils.interpolateClamped(startValue, endValue, rangeStart, rangeEnd, floatValue, false);
             view.setAlpha(alpha);
              break;
 
