@@ -137,25 +137,34 @@ def ident(kind, name):
     return merged[(kind, name)]
 app_pkg = re.search(r'package="([^"]+)"', open(manifest).read()).group(1)
 done = {app_pkg}
-for pkg, rtxt in libs:
+# Library R classes hold their own symbols. Those that the app's sources name also hold their dependencies' symbols
+# (every library after them in the aapt order), as the transitive R classes they were compiled against did.
+sources = ""
+for d in (os.path.join(root, "src", "main", "java"), os.path.join(root, "stubs")):
+    for dirpath, _, files in os.walk(d):
+        for f in files:
+            if f.endswith((".kt", ".java")): sources += open(os.path.join(dirpath, f), encoding="utf-8", errors="replace").read()
+for i, (pkg, rtxt) in enumerate(libs):
     if pkg in done: continue
     done.add(pkg)
     types, styleables, current = {}, {}, None
-    for line in open(rtxt):
+    files = [rtxt] + ([r for _, r in libs[i + 1:]] if pkg + ".R" in sources else [])
+    for line in (l for f in files for l in open(f)):
         parts = line.split(None, 3)
         if len(parts) < 4: continue
         t, kind, name, value = parts
         if kind == "styleable" and t == "int[]":
-            current = (name, [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", value)])
-            styleables[name] = []
+            current = (name, [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", value)]) if name not in styleables else None
+            if current: styleables[name] = []
         elif kind == "styleable":
+            if current is None: continue
             sname, old = current
             index, attr = int(value), name[len(sname) + 1:]
             # android attrs keep their framework id; the others take the merged id
             aid = old[index] if attr.startswith("android_") else ident("attr", attr)
             styleables[sname].append((aid, name))
         else:
-            types.setdefault(kind, {})[name] = ident(kind, name)
+            types.setdefault(kind, {}).setdefault(name, ident(kind, name))
     for items in styleables.values(): items.sort()
     path = os.path.join(gen, *pkg.split("."), "R.java")
     os.makedirs(os.path.dirname(path), exist_ok=True)
