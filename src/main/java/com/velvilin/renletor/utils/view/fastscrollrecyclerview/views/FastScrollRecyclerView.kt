@@ -25,7 +25,7 @@ class FastScrollRecyclerView @JvmOverloads constructor(
         fun getSectionName(position: Int): String
     }
 
-    val cache = SparseArray<String>()
+    @JvmField val cache = SparseArray<String>()
     private val observer = ClearOnChangeObserver(this)
     private val density = resources.displayMetrics.density
     private val thumbWidth = 6 * density
