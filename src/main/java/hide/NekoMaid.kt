@@ -677,17 +677,17 @@ fun <E : NestedScrollView> E.getScrollRange(): Int {
 inline fun Snackbar.theme(): Snackbar = withColor(ContextCompat.getColor(view.context,AppResources.color.colorPrimary)).withTextColor(TypedValue().also { view.context.theme.resolveAttribute(AppResources.attr.actionButtonColor,it,true) }.data).setActionTextColor(ContextCompat.getColor(view.context,AppResources.color.colorAccent))
 inline fun Snackbar.updateText(text: CharSequence) {
     // Depends on the Material snackbar layout keeping the snackbar_text and snackbar_action ids.
-    view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text = text
+    view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!.text = text
 }
 inline fun Snackbar.updateActionText(text: CharSequence) {
-    view.findViewById<Button>(com.google.android.material.R.id.snackbar_action).text = text
+    view.findViewById<Button>(com.google.android.material.R.id.snackbar_action)!!.text = text
 }
 fun Snackbar.withColor(@ColorInt color: Int): Snackbar {
     view.setBackgroundColor(color)
     return this
 }
 fun Snackbar.withTextColor(@ColorInt color: Int): Snackbar {
-    view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).setTextColor(color)
+    view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!.setTextColor(color)
     return this
 }
 fun toIntent(packageName: String?) : Intent {

@@ -5,7 +5,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 
-import com.velvilin.renletor.utils.view.bottomswiperefresh.MaterialProgressDrawable
+import com.velvilin.renletor.utils.misc.MaterialProgressDrawable
 
 /**
  * Ring drawing state shared by two MaterialProgressDrawable classes; variant records which
@@ -17,7 +17,7 @@ class MaterialProgressRing private constructor(
     val callback: Drawable.Callback
 ) {
     /**
-     * Always sets variant 1, matching the bottomswiperefresh drawable.
+     * Always sets variant 1.
      */
     constructor(callback: Drawable.Callback, drawable: MaterialProgressDrawable) : this(1, drawable, callback)
 
