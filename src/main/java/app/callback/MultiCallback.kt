@@ -1,30 +1,15 @@
 package app.callback
 
-import android.database.sqlite.SQLiteDatabase
-import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import androidx.customview.widget.Openable
-import androidx.navigation.NavController
-import androidx.navigation.ui.NavigationUI
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.android.datatransport.Priority
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.internal.ads.H9
-import com.google.android.material.navigation.NavigationView
-import com.google.firebase.inject.Deferred
-import com.google.firebase.inject.Provider
 import com.velvilin.renletor.application.activity.MainActivity
 import com.velvilin.renletor.application.activity.ScriptCreateAlertActivity
 import com.velvilin.renletor.application.activity.debugroom.DebugRoomSettingsFragment
@@ -34,29 +19,14 @@ import com.velvilin.renletor.script.ScriptContainer
 import com.velvilin.renletor.script.ScriptManagerCompat
 import com.velvilin.renletor.script.BrivoNor
 import com.velvilin.renletor.utils.FileManager
-import eventstore.AnimationCallback
-import eventstore.EventMetadata2
-import eventstore.EventStoreConfig
 import hide.NekoMaid
-import listener.AdSettingChangeListener
 import app.brivonor.actions.SettingsSaveTask
 import java.io.File
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import java.util.function.Function
 import kotlin.reflect.KClass
-import org.apache.commons.lang3.Functions
-import org.apache.commons.lang3.function.Failable
-import org.apache.commons.lang3.function.FailableBooleanSupplier
-import org.apache.commons.lang3.function.FailablePredicate
-import org.apache.commons.lang3.function.TriConsumer
-import org.apache.commons.lang3.function.TriFunction
 import org.json.JSONArray
 import org.json.JSONObject
-import org.mozilla.javascript.Context
-import org.mozilla.javascript.ContextAction
-import org.mozilla.javascript.Script
-import org.mozilla.javascript.optimizer.OptRuntime
 
 /**
  * Each listener method casts first and second to the types that method needs, so an instance only
@@ -67,80 +37,10 @@ class MultiCallback(
     val kind: Int,
     val first: Any?,
     val second: Any?
-) : SynchronizationGuard.CriticalSection<Any?>, AnimationCallback<Any?, Any?>, OnUserEarnedRewardListener,
+) : OnUserEarnedRewardListener,
     Preference.OnPreferenceChangeListener,
     Preference.OnPreferenceClickListener,
-    SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener, Deferred.DeferredHandler<Any?>,
-    NavigationView.OnNavigationItemSelectedListener, FailableBooleanSupplier<Throwable>,
-    Functions.FailableSupplier<Any?, Throwable>, Functions.FailableRunnable<Throwable>,
-    TriConsumer<Any?, Any?, Any?>, TriFunction<Any?, Any?, Any?, Any?>, ContextAction<Any?> {
-
-    override fun accept(t: Any?, u: Any?, v: Any?) {
-        TriConsumer.a(
-            this.first as TriConsumer<Any?, Any?, Any?>,
-            this.second as TriConsumer<Any?, Any?, Any?>,
-            t, u, v
-        )
-    }
-
-    override fun apply(t: Any?, u: Any?, v: Any?): Any? {
-        return TriFunction.b(
-            this.first as TriFunction<Any?, Any?, Any?, Any?>,
-            this.second as Function<Any?, Any?>,
-            t, u, v
-        )
-    }
-
-    /**
-     * Kind 0 marks the events in second as uploaded; any other kind reads second as a map of log
-     * source name to dropped-event count.
-     */
-    override fun execute(): Any? {
-        when (this.kind) {
-            0 -> {
-                (this.first as Uploader).c.recordSuccess(this.second as Iterable<PersistedEvent?>)
-                return null
-            }
-            else -> {
-                val uploader = this.first as Uploader
-                val entries = (this.second as HashMap<*, *>).entries
-                val iterator = entries.iterator()
-                while (iterator.hasNext()) {
-                    val x = iterator.next()
-                    // Each map entry is recorded as one dropped-count record with INVALID_PAYLOD
-                    // as the reason; an empty map records nothing.
-                    uploader.i.recordLogEventDropped(
-                        ((x as Map.Entry<*, *>).value as Int).toLong(),
-                        LogEventDropped.Reason.INVALID_PAYLOD, x.key as String
-                    )
-                }
-                return null
-            }
-        }
-
-    }
-
-    override fun get(): Any? {
-        return Functions.c(this.first as Functions.FailableFunction<Any?, Any?, Throwable>, this.second)
-    }
-
-    override fun getAsBoolean(): Boolean {
-        // Kind 0x0B tests with the older Functions predicate; every other kind goes through
-        // Failable.
-        return when (this.kind) {
-            0x0B -> {
-                Functions.k(this.first as Functions.FailablePredicate<Any?, Throwable>, this.second)
-            }
-            else -> {
-                Failable.q(this.first as FailablePredicate<Any?, Throwable>, this.second)
-            }
-        }
-    }
-
-    override fun handle(provider: Provider<Any?>) {
-        (this.first as Deferred.DeferredHandler<Any?>).handle(provider)
-        (this.second as Deferred.DeferredHandler<Any?>).handle(provider)
-    }
+    SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener {
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val target = this.first as View
@@ -161,30 +61,6 @@ class MultiCallback(
         // Consuming the system window insets keeps them from being applied again further down the
         // view tree.
         return insets.consumeSystemWindowInsets()
-    }
-
-    override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        val navCtrl = this.first as NavController
-
-        val isHandleDeepLink = NavigationUI.onNavDestinationSelected(item, navCtrl)
-        // The drawer or sheet is closed only when navigation succeeded; a failed selection leaves
-        // them open.
-        if (isHandleDeepLink) {
-            val navView = this.second as NavigationView
-            val parent = navView.parent
-            // A drawer-style parent is closed and the bottom sheet check is skipped.
-            if (parent is Openable) {
-                parent.close()
-                return isHandleDeepLink
-            }
-            val bottomSheetBehaviour = NavigationUI.findBottomSheetBehavior(navView)
-            if (bottomSheetBehaviour != null) {
-                // State 5 is BottomSheetBehavior.STATE_HIDDEN, so a bottom sheet hosting the menu
-                // is hidden.
-                bottomSheetBehaviour.state = 5
-            }
-        }
-        return isHandleDeepLink
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
@@ -216,11 +92,11 @@ class MultiCallback(
                 // Typed put: the declared value type picks how the option is stored
                 val type: KClass<*> = Int::class
                 when (type) {
-                    Boolean::class -> option.put("apiLevel", null)
+                    Boolean::class -> option.put("apiLevel", null as Any?)
                     Int::class -> option.put("apiLevel", apiLevel)
-                    Long::class -> option.put("apiLevel", null)
-                    Double::class -> option.put("apiLevel", null)
-                    String::class -> option.put("apiLevel", null)
+                    Long::class -> option.put("apiLevel", null as Any?)
+                    Double::class -> option.put("apiLevel", null as Any?)
+                    String::class -> option.put("apiLevel", null as Any?)
                     JSONObject::class -> option.put("apiLevel", apiLevel as JSONObject)
                     JSONArray::class -> option.put("apiLevel", apiLevel as JSONArray)
                     else -> option.put("apiLevel", apiLevel)
@@ -316,10 +192,10 @@ class MultiCallback(
         val type: KClass<*> = Boolean::class
         when (type) {
             Boolean::class -> option.put("scriptPower", false)
-            Int::class -> option.put("scriptPower", null)
-            Long::class -> option.put("scriptPower", null)
-            Double::class -> option.put("scriptPower", null)
-            String::class -> option.put("scriptPower", null)
+            Int::class -> option.put("scriptPower", null as Any?)
+            Long::class -> option.put("scriptPower", null as Any?)
+            Double::class -> option.put("scriptPower", null as Any?)
+            String::class -> option.put("scriptPower", null as Any?)
             JSONObject::class -> option.put("scriptPower", false as JSONObject)
             JSONArray::class -> option.put("scriptPower", false as JSONArray)
             else -> option.put("scriptPower", false)
@@ -355,92 +231,5 @@ class MultiCallback(
         editor.putBoolean("ad_pause_time_end", false)
         editor.apply()
         (this.second as Preference).setEnabled(false)
-    }
-
-    override fun run() {
-        org.apache.commons.lang3.Functions.g(
-            this.first as org.apache.commons.lang3.Functions.FailableConsumer<Any?, Throwable>,
-            this.second
-        )
-    }
-
-    override fun run(context: Context): Any? {
-        return OptRuntime.b(
-            this.first as Array<String>, this.second as Script,
-            context
-        )
-    }
-
-
-    override fun apply(input: Any?): Any? {
-        val db = input as SQLiteDatabase
-        val store = this.first as SQLiteEventStore
-        val config = store.d as EventStoreConfig
-        // loadBatchSize caps the total events returned across all priorities.
-        val limit: Int = config.loadBatchSize
-
-        val transportContext = this.second as TransportContext
-        val persistedEvents = store.e(db, transportContext, limit) as ArrayList<PersistedEvent>
-
-        // Fill the remaining batch with events of the other priorities
-        for (value in Priority.values()) {
-            if (value != transportContext.priority) {
-                // Recomputed on each pass because every addAll shrinks what is left; once it
-                // reaches 0 the loop stops.
-                val remainingLimit = config.loadBatchSize - persistedEvents.size
-                if (remainingLimit <= 0) {
-                    break
-                }
-                persistedEvents.addAll(
-                    store.e(db, transportContext.withPriority(value), remainingLimit) as Collection<PersistedEvent>
-                )
-            }
-        }
-
-        val map = HashMap<Long, MutableSet<EventMetadata2>>()
-        // Builds a clause such as "event_id IN (3,7,9)", with commas between ids and none after
-        // the last one.
-        val query = StringBuilder("event_id IN (")
-
-        for (i in persistedEvents.indices) {
-            query.append(persistedEvents[i].id)
-            if (i < persistedEvents.size - 1) {
-                query.append(',')
-            }
-        }
-
-        query.append(')')
-
-        val cursor = db.query(
-            "event_metadata",
-            arrayOf("event_id", "name", "value"),
-            query.toString(), null as Array<String?>?, null as String?, null as String?,
-            null as String?
-        )
-        // Each metadata row is grouped into map under its event_id.
-        SQLiteEventStore.g(
-            cursor,
-            AdSettingChangeListener(map, 12)
-        )
-
-        val listIterator = persistedEvents.listIterator()
-        while (listIterator.hasNext())
-        {
-            val persistedEvent = listIterator.next()
-            // Events with no metadata rows are kept unchanged.
-            if (!map.containsKey(persistedEvent.id)) {
-                continue
-            }
-            val builder = persistedEvent.event.toBuilder()
-            for (metadata2 in map[persistedEvent.id]!!) {
-                builder.addMetadata(metadata2.name, metadata2.value)
-            }
-            // Replacing through the list iterator keeps the batch order and the event id, with the
-            // metadata added to the rebuilt event.
-            listIterator.set(
-                PersistedEvent.create(persistedEvent.id, persistedEvent.transportContext, builder.build())
-            )
-        }
-        return persistedEvents
     }
 }

@@ -2,12 +2,6 @@ package app.runtime
 
 import android.content.Intent
 import android.util.Log
-import androidx.core.location.c
-import androidx.profileinstaller.DeviceProfileWriter
-import com.anjlab.android.iab.v3.BillingProcessor
-import com.google.common.util.concurrent.Futures
-import com.google.common.util.concurrent.ListenableFuture
-import com.google.common.util.concurrent.X_2
 import com.velvilin.renletor.application.MainApplication
 import com.velvilin.renletor.application.UsbSocketServer
 import com.velvilin.renletor.application.activity.debugroom.DebugRoomActivity
@@ -35,10 +29,7 @@ import java.net.ServerSocket
 import java.net.SocketException
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.concurrent.ExecutionException
-import java.util.concurrent.Executor
 import kotlin.jvm.internal.Ref
-import location.ListenerHolder
 import org.json.JSONObject
 
 class BackgroundTask(val value: Int, val target: Any?, val mode: Int, val extra: Any?) : Runnable {
@@ -55,17 +46,17 @@ class BackgroundTask(val value: Int, val target: Any?, val mode: Int, val extra:
         when (mode) {
             0 -> {
                 target as UsbSocketServer
-                target.working = true
+                target.isWorking = true
                 val port = value
                 var error = false
                 try {
                     target.serverSocket = ServerSocket(port)
                     target.state = "Listening on port ${port}"
-                    target.stateChangeListener?.invoke(target.state, false)
+                    target.onStateChangeListener?.invoke(target.state, false)
                     Log.d("UsbSocket", "Listening($port)")
                     target.socket = target.serverSocket!!.accept()
                     target.state = "Accepted"
-                    target.stateChangeListener?.invoke("Accepted", false)
+                    target.onStateChangeListener?.invoke("Accepted", false)
                     Log.d("UsbSocket", "Accepted($port)")
                     target.inputStream = target.socket!!.getInputStream()
                     val outputStream = target.socket!!.getOutputStream()
@@ -76,20 +67,20 @@ class BackgroundTask(val value: Int, val target: Any?, val mode: Int, val extra:
                 } catch (e: SocketException) {
                     if (e is ConnectException || e is NoRouteToHostException || e is PortUnreachableException || e is BindException) {
                         target.state = e.toString()
-                        target.stateChangeListener?.invoke(target.state, true)
+                        target.onStateChangeListener?.invoke(target.state, true)
                         error = true
                     } else if (!target.serverSocket!!.isClosed) {
                         target.state = e.toString()
-                        target.stateChangeListener?.invoke(target.state, true)
+                        target.onStateChangeListener?.invoke(target.state, true)
                         error = true
                     }
                     e.printStackTrace()
                 } catch (e: Exception) {
                     target.state = e.toString()
-                    target.stateChangeListener?.invoke(target.state, true)
+                    target.onStateChangeListener?.invoke(target.state, true)
                     error = true
                 }
-                if (!target.serverSocket!!.isClosed && !error) {
+                if (!error && !target.serverSocket!!.isClosed) {
                     while (!target.thread!!.isInterrupted) {
                         try {
                             val line = target.reader!!.readLine()
@@ -130,7 +121,7 @@ class BackgroundTask(val value: Int, val target: Any?, val mode: Int, val extra:
                                                     botName,
                                                     parsedData,
                                                     ActionModel(null, null),
-                                                    build = true
+                                                    isDebugMode = true
                                                 )
                                                 DebugRoomActivity.appendReply(
                                                     botName,
@@ -157,8 +148,8 @@ class BackgroundTask(val value: Int, val target: Any?, val mode: Int, val extra:
                                             if (isInsideBotsPath(filePath) && File(filePath, "bot.json").exists()) {
                                                 ScriptManagerCompat.initializeScript(
                                                     botName,
-                                                    enable = true,
-                                                    build = true
+                                                    calledInternally = true,
+                                                    ignoreError = true
                                                 )
                                             } else {
                                                 val response = JSONObject()
@@ -183,11 +174,11 @@ class BackgroundTask(val value: Int, val target: Any?, val mode: Int, val extra:
                                     target.send(response.toString())
                                 }
                                 target.state = "read $line"
-                                target.stateChangeListener?.invoke(target.state, false)
+                                target.onStateChangeListener?.invoke(target.state, false)
                                 Log.d("UsbSocket", "read: $line")
                             } else {
                                 val shouldRestart =
-                                    target.working
+                                    target.isWorking
                                 extra as Ref.BooleanRef
                                 extra.element = shouldRestart
                                 break
@@ -198,12 +189,12 @@ class BackgroundTask(val value: Int, val target: Any?, val mode: Int, val extra:
                     }
                     target.serverSocket!!.close()
                 }
-                target.working = false
+                target.isWorking = false
                 target.reader?.close()
                 target.writer?.close()
                 if (!error) {
                     target.state = "Disconnected: $port"
-                    target.stateChangeListener?.invoke(target.state, false)
+                    target.onStateChangeListener?.invoke(target.state, false)
                 }
                 Log.d("UsbSocket", "disconnected: $port")
                 if ((extra as Ref.BooleanRef).element) {
@@ -246,52 +237,6 @@ class BackgroundTask(val value: Int, val target: Any?, val mode: Int, val extra:
                 )
             }
 
-            2 -> {
-                extra as ListenableFuture<*>
-                target as X_2
-                try {
-                    if (extra.isCancelled()) {
-                        target.q = null
-                        target.cancel(false)
-                    } else {
-                        try {
-                            target.j(value, Futures.getDone(extra))
-                        } catch (e: ExecutionException) {
-                            target.m(e.cause)
-                        } catch (t: Throwable) {
-                            target.m(t)
-                        }
-                    }
-                } finally {
-                    target.k(null)
-                }
-            }
-
-            3 -> {
-                target as BillingProcessor
-                target.g.onBillingError(value, extra as Throwable?)
-            }
-
-            4 -> {
-                target as DeviceProfileWriter
-                target.c.onResultReceived(value, extra as Serializable?)
-            }
-
-            5 -> {
-                target as ListenerHolder
-                extra as Executor
-                if (target.executor === extra) {
-                    target.callback.onStatusChanged(value)
-                }
-            }
-
-            else -> {
-                target as c
-                extra as Executor
-                if (target.b === extra) {
-                    target.a.onFirstFix(value)
-                }
-            }
         }
     }
 }

@@ -6,7 +6,6 @@ import com.velvilin.renletor.application.activity.debugroom.DebugRoomActivity
 import com.velvilin.renletor.application.activity.logger.LoggerCompat
 import com.velvilin.renletor.application.activity.logger.LoggerScreen
 import com.velvilin.renletor.application.activity.settings.PublicSettingsFragment
-import com.velvilin.renletor.utils.view.preference.DialogPrefFragCompat
 import java.io.File
 
 /**
@@ -44,11 +43,6 @@ class DialogClickHandler(private val target: Any,private val kind:Int): DialogIn
 					}
 					tmp.delete()
 				}
-			}
-			else->{
-				(target as DialogPrefFragCompat).selectedIndex = i
-				target.onClick(di, DialogInterface.BUTTON_POSITIVE)
-				di.dismiss()
 			}
 		}
 	}

@@ -4,8 +4,6 @@ import android.content.Intent
 import com.velvilin.renletor.application.MainApplication
 import com.velvilin.renletor.application.activity.logger.LogItem
 import com.velvilin.renletor.application.activity.logger.LoggerCompat
-import com.velvilin.renletor.script.api.compat.RenleTor
-import com.velvilin.renletor.script.api.legacy.Api
 import com.velvilin.renletor.utils.SharedVar
 import hide.NekoMaid
 import java.io.File
@@ -13,8 +11,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * kind 0 appends to the global log. Any other kind shows a toast, through RenleTor for 1 and Api
- * otherwise, with category as the first argument.
+ * kind 0 appends to the global log.
  */
 class LogAppendTask(private val message:String, private val category:Int,private val kind:Int):Runnable {
 	override fun run() {
@@ -48,12 +45,6 @@ class LogAppendTask(private val message:String, private val category:Int,private
 					LoggerCompat.recentLogs,
 					SharedVar.baseFile.absolutePath + File.separator + "GLOBAL_LOG.json"
 				)
-			}
-			1 -> {
-				RenleTor.showToast(category, message)
-			}
-			else -> {
-				Api.showToast(category, message)
 			}
 		}
 	}

@@ -3,11 +3,9 @@ package renletor.tasks
 import android.widget.Toast
 import com.velvilin.renletor.AppResources
 import com.velvilin.renletor.application.MainApplication
-import com.velvilin.renletor.script.ScriptNotification
 
 /**
- * kind 0 and 1 show message as it is, 2 puts it into the log-load failure text, and 3 and above go
- * to ScriptNotification.
+ * kind 0 and 1 show message as it is, 2 puts it into the log-load failure text.
  */
 class ToastTask(private val message:String?, private val kind:Int):Runnable {
 	override fun run() {
@@ -30,8 +28,6 @@ class ToastTask(private val message:String?, private val kind:Int):Runnable {
 					MainApplication.context.getString(AppResources.string.app_error_loading_log_failed).replace("%path%",message ?: ""), Toast.LENGTH_LONG
 				).show()
 			}
-			3 -> ScriptNotification.showCompileSuccessToast(message)
-			else -> ScriptNotification.showCompileStartToast(message)
 		}
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.Toast
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velvilin.renletor.R
 import com.velvilin.renletor.application.MainApplication
-import com.velvilin.renletor.application.activity.ScriptCreateAlertActivity
 import com.velvilin.renletor.application.activity.debugroom.DebugRoomActivity
 import com.velvilin.renletor.application.activity.debugroom.MeViewHolder
 import com.velvilin.renletor.application.activity.debugroom.OpponentViewHolder
@@ -104,7 +103,6 @@ class ActionClickListener(
                 val expRadio = ele1 as CheckBox
                 val switch = ele2 as CheckBox
                 val tipsSwitch = ele3 as CheckBox
-                val mode = ScriptCreateAlertActivity.AUTOFIXER_PURE
                 expRadio.isChecked = false
                 switch.isEnabled = false
                 tipsSwitch.isEnabled = true

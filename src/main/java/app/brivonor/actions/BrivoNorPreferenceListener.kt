@@ -9,7 +9,6 @@ import android.widget.Toast
 import androidx.preference.Preference
 
 import app.editor.listeners.DialogClickListener
-import app.file.writeText
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velvilin.renletor.AppResources
@@ -41,7 +40,7 @@ class BrivoNorPreferenceListener(val fragment: BrivoNorFragment, val type: Int) 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
 
         var file: File
-        var json: String
+        var json: String?
         var option: JSONObject?
         when(type) {
             /* 0 */
@@ -266,7 +265,7 @@ class BrivoNorPreferenceListener(val fragment: BrivoNorFragment, val type: Int) 
 
                 // The context falls back from fragment to activity to the application, so the
                 // layout can still be built when the fragment has no context.
-                val layout = FrameLayout(fragment.context ?: fragment.activity ?: MainApplication.getContext())
+                val layout = FrameLayout(fragment.context ?: fragment.activity ?: MainApplication.context)
                 val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                 // The same dialog margin is applied left, right and top. Bottom is left at zero.
                 layoutParams.leftMargin = fragment.resources.getDimensionPixelSize(AppResources.dimen.dialog_margin)

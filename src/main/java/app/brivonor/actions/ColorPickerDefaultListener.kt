@@ -2,7 +2,7 @@ package app.brivonor.actions
 
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
-import com.google.android.material.R
+import androidx.appcompat.R
 import com.velvilin.renletor.application.activity.settings.PublicSettingsFragment
 import net.margaritov.preference.colorpicker.ColorPickerPreference
 

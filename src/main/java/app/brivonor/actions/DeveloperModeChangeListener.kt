@@ -11,7 +11,8 @@ class DeveloperModeChangeListener(val instance: DeveloperModeSettingsFragment, v
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         when (index) {
             0 -> {
-                instance.defaultPref.edit {
+                // ScreenshotGuard reads this flag from "publicSettings".
+                instance.requireContext().getSharedPreferences("publicSettings", 0).edit {
                     putBoolean("dev_mode_prevent_screenshot",newValue as Boolean)
                 }
                 // Recreating applies the new screenshot setting at once; the synchronous broadcast

@@ -8,7 +8,7 @@ import androidx.preference.Preference
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velvilin.renletor.R
 import com.velvilin.renletor.application.activity.settings.PublicSettingsFragment
-import app.dialogs.SettingsDialogClickListener
+import renletor.tasks.DialogClickHandler as SettingsDialogClickListener
 import app.editor.listeners.DialogClickHandler
 import app.callback.MultiCallback
 

@@ -21,13 +21,13 @@ class SettingsSaveTask(
     val container: ScriptContainer?,
     val power: Boolean,
     val preference: Preference,
-) : Function0<Any?> {
-    override fun invoke(): Any? {
+) : Function0<Any> {
+    override fun invoke(): Any {
         // Registers the container only when no entry exists for this script name, so an existing
         // container is never replaced. A null container adds nothing.
-        if (!ScriptManagerCompat.getScriptContainer().containsKey(fragment.scriptName)) {
+        if (!ScriptManagerCompat.scriptContainer.containsKey(fragment.scriptName)) {
             if (container != null) {
-                ScriptManagerCompat.getScriptContainer().put(fragment.scriptName, container)
+                ScriptManagerCompat.scriptContainer.put(fragment.scriptName, container)
             }
         }
 

@@ -53,7 +53,7 @@ class ActionDispatcher2(
                 val fragment = source as CustomPackageSettingsFragment
 
                 val pref =
-                    fragment.getDefaultPref().getStringSet("public_settings_custom_packages", setOf())
+                    fragment.defaultPref.getStringSet("public_settings_custom_packages", setOf())
                 // The set is copied before editing, and the copy is what gets stored, so the set
                 // read from preferences is never changed in place.
                 val list = pref?.toMutableSet() ?: linkedSetOf()
@@ -63,7 +63,7 @@ class ActionDispatcher2(
                 // set. An empty or absent name changes nothing.
                 if (packageName.isNotEmpty() && list.contains(packageName)) {
                     list.remove(packageName)
-                    val editor: SharedPreferences.Editor = fragment.getDefaultPref().edit()
+                    val editor: SharedPreferences.Editor = fragment.defaultPref.edit()
                     editor.putStringSet("public_settings_custom_packages", list)
                     editor.apply()
                     fragment.loadPackages(extra as FragmentActivity, null)
@@ -100,7 +100,7 @@ class ActionDispatcher2(
                         val navController = extra as NavController
                         if (source.hierarchy.none { destination ->
                                 destination == navController.currentDestination?.parent
-                            } && NavController.j
+                            }
                         ) {
                             // saveState keeps the state of the popped entries so it can be
                             // restored later.

@@ -19,7 +19,7 @@ public final class BackKeyListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         ScriptEditorActivity scriptEditorActivity = this.activity;
         // With neither panel open, the key is not consumed and normal handling continues.
-        if (!scriptEditorActivity.searchVisible && !scriptEditorActivity.replaceVisible) {
+        if (!scriptEditorActivity.getSearchVisible() && !scriptEditorActivity.getReplaceVisible()) {
             return false;
         }
         // Any key, not only back, triggers this while a panel is open.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 class CompileLongClickListener(
     val dialogRef: Ref.ObjectRef<*>,
-    val task: AsyncTaskKt
+    val task: AsyncTaskKt<*, *, *>
 ) : DialogInterface.OnKeyListener {
 
     override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {

@@ -42,7 +42,7 @@ class DialogClickHandler(val mode: Int, val target: Any, val argument: Any) :
 				val file = argument as File
 				// If the read returns null, an empty document is loaded instead.
 				val content = FileManager.read(file) ?: ""
-				(target as ScriptEditorActivity).loadFile(content, reformat = false, highlight = true)
+				(target as ScriptEditorActivity).loadFile(content, false, true)
 			}
 			MODE_GOTO_LINE -> {
 				val lineNumber = (argument as EditText).text.toString().trim()

@@ -1,28 +1,12 @@
 package app.editor.listeners
 
 import android.os.Bundle
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavDestination
-import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.serialization.generateRouteWithArgs
 import androidx.savedstate.read
-import coil.disk.DiskLruCache
 import com.velvilin.renletor.application.activity.editor.ScriptEditorActivity
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.TypeReference
-import kotlin.reflect.KTypeProjection
-import kotlin.reflect.KVariance
-import kotlinx.serialization.ContextualSerializer
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PolymorphicSerializer
-import kotlinx.serialization.builtins.serializer
-import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
-import kotlinx.serialization.descriptors.SerialDescriptorImpl
-import kotlinx.serialization.descriptors.SerialKind
-import kotlinx.serialization.descriptors.buildSerialDescriptor
-import kotlinx.serialization.internal.ObjectSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.internal.TripleSerializer
 
 /**
  * Function1 that runs one of several lambda bodies, selected by [kind],
@@ -44,21 +28,12 @@ class DispatchFunction1(val target: Any, val kind: Int) : Function1<Any?, Any?> 
                 val spaces = (group.value.length / 2) * (target as ScriptEditorActivity).indentSize
                 " ".repeat(spaces)
             }
-            1 -> {
-                val e = it as java.io.IOException
-                (target as DiskLruCache).r = true
-                Unit
-            }
             2 -> {
                 val name = it as String
                 val savedState = (target as Ref.ObjectRef<*>).element
                 // True when there is no saved state or the state lacks the key, so only names not
                 // yet saved pass.
                 savedState == null || !(savedState as Bundle).read { contains(name) }
-            }
-            3 -> {
-                val backStackEntry = it as NavBackStackEntry
-                androidx.core.view.i_2(2, target as FragmentNavigator, backStackEntry)
             }
             4 -> { // serialize route
                 val navDestination = it as NavDestination
@@ -81,23 +56,6 @@ class DispatchFunction1(val target: Any, val kind: Int) : Function1<Any?, Any?> 
                 sb.append('=')
                 sb.append(if (entry.value !== map) entry.value.toString() else "(this Map)")
                 sb.toString()
-            }
-            7 -> {
-                val kTypeProjection = it as KTypeProjection
-                val variance = kTypeProjection.variance
-                // A null variance marks a star projection.
-                if (variance == null) "*"
-                else {
-                    // A TypeReference gets its own rendering, and any other type falls back to
-                    // toString.
-                    val str = (kTypeProjection.type as? TypeReference)?.a(true)
-                        ?: kTypeProjection.type.toString()
-                    when (variance) {
-                        KVariance.INVARIANT -> str
-                        KVariance.IN -> "in $str"
-                        KVariance.OUT -> "out $str"
-                    }
-                }
             }
             8 -> {
                 (target as Function0<*>).invoke()
@@ -135,54 +93,6 @@ class DispatchFunction1(val target: Any, val kind: Int) : Function1<Any?, Any?> 
             }
             16 -> {
                 (target as MatchGroupCollection)[it as Int]
-            }
-            17 -> {
-                val builder = it as ClassSerialDescriptorBuilder
-                // Annotations come from the optional serializer's descriptor. When there is none,
-                // the list is empty.
-                builder.annotations = (target as ContextualSerializer<*>).b?.descriptor?.annotations ?: emptyList()
-                Unit
-            }
-            18 -> {
-                val builder = it as ClassSerialDescriptorBuilder
-                // Element indices follow call order, so type is 0 and value is 1.
-                builder.element("type", String.serializer().descriptor)
-                val serializer = target as PolymorphicSerializer<*>
-                builder.element(
-                    "value",
-                    buildSerialDescriptor(
-                        "kotlinx.serialization.Polymorphic<" + serializer.baseClass.simpleName + ">",
-                        SerialKind.CONTEXTUAL
-                    )
-                )
-                builder.annotations = serializer.b
-                Unit
-            }
-            19 -> {
-                val index = it as Int
-                val descriptor = target as SerialDescriptorImpl
-                // Renders the element at index as "name: serialName".
-                descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
-            }
-            20 -> {
-                val builder = it as ClassSerialDescriptorBuilder
-                builder.annotations = (target as ObjectSerializer<*>).b
-                Unit
-            }
-            21 -> {
-                val index = it as Int
-                val pluginGeneratedSerialDescriptor = target as PluginGeneratedSerialDescriptor
-                pluginGeneratedSerialDescriptor.getElementName(index) + ": " + pluginGeneratedSerialDescriptor.getElementDescriptor(index).serialName
-            }
-            22 -> {
-                val builder = it as ClassSerialDescriptorBuilder
-                val serializer = target as TripleSerializer<*, *, *>
-                // Elements are added in component order, so indices 0, 1 and 2 match first, second
-                // and third.
-                builder.element("first", serializer.a.descriptor)
-                builder.element("second", serializer.b.descriptor)
-                builder.element("third", serializer.c.descriptor)
-                Unit
             }
             else -> {
                 // Any other kind returns the captured serializer as is and ignores the argument.

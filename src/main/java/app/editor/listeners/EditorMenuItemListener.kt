@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.PorterDuff
+import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
 import android.view.LayoutInflater
@@ -20,6 +21,8 @@ import com.velvilin.renletor.R
 import com.velvilin.renletor.application.activity.editor.ScriptEditorActivity
 import com.velvilin.renletor.utils.TextWatcherAuto
 import kotlin.jvm.internal.Ref
+import app.editor.listeners.ConfigurableFunction as SearchInputWatcher
+import app.editor.listeners.DispatchFunction1 as IndentReplacer
 import kotlin.math.roundToInt
 
 /**
@@ -55,9 +58,9 @@ class EditorMenuItemListener(val activity: ScriptEditorActivity, val mode: Int) 
 						activity.parseScript()?.let {
 							val tidyCode = it.toSource(0)
 								.replace(Regex("\\\\u([0-9A-Fa-f]{4})", option = RegexOption.MULTILINE), UnicodeEscapeReplacer(0))
-								.replace(Regex("^((?: {2})+)", option = RegexOption.MULTILINE), IndentReplacer(activity, 0))
+								.replace(Regex("^((?: {2})+)", option = RegexOption.MULTILINE), { m: MatchResult -> IndentReplacer(activity, 0)(m) as CharSequence })
 							Log.d("tidyCode", tidyCode)
-							activity.loadFile(tidyCode, reformat = true, highlight = true)
+							activity.loadFile(tidyCode, true, true)
 							ScriptEditorActivity.applyHighlight(activity)
 						}
 					}
@@ -68,11 +71,11 @@ class EditorMenuItemListener(val activity: ScriptEditorActivity, val mode: Int) 
 					id == R.id.action_paste -> activity.codeEditorView.paste()
 					id == R.id.action_search -> {
 						val view = LayoutInflater.from(activity).inflate(R.layout.page_script_editor_search, null)
-						val search = view.findViewById<TextInputEditText>(R.id.search)
-						val replace = view.findViewById<TextInputEditText>(R.id.replace)
-						val caseSensitive = view.findViewById<CheckBox>(R.id.case_sensitive)
-						val regex = view.findViewById<CheckBox>(R.id.regex)
-						val searchFromStart = view.findViewById<CheckBox>(R.id.search_from_start)
+						val search = view.findViewById<TextInputEditText>(R.id.search)!!
+						val replace = view.findViewById<TextInputEditText>(R.id.replace)!!
+						val caseSensitive = view.findViewById<CheckBox>(R.id.case_sensitive)!!
+						val regex = view.findViewById<CheckBox>(R.id.regex)!!
+						val searchFromStart = view.findViewById<CheckBox>(R.id.search_from_start)!!
 						search.setText(activity.searchText)
 						replace.setText(activity.replaceText)
 						caseSensitive.isChecked = activity.searchOption.caseSensitive
@@ -108,7 +111,7 @@ class EditorMenuItemListener(val activity: ScriptEditorActivity, val mode: Int) 
 								btn.background?.setColorFilter(0xff888888.toInt(), PorterDuff.Mode.SRC_IN)
 							}
 						}
-						validateWatcher.element = TextWatcherAuto(SearchInputWatcher(0, search, buttons, dialog))
+						validateWatcher.element = TextWatcherAuto(SearchInputWatcher(0, search, buttons, dialog).let { f -> { e: Editable? -> f(e); Unit } })
 						dialog.show()
 						// The watcher is attached after setText above, so the prefilled text does
 						// not run validation until it is edited.
@@ -159,7 +162,7 @@ class EditorMenuItemListener(val activity: ScriptEditorActivity, val mode: Int) 
 						}
 						// The OK button stays disabled and grey until ActionDispatcher2 validates
 						// the typed line.
-						validateWatcher.element = TextWatcherAuto(ActionDispatcher2(0, it, dialog))
+						validateWatcher.element = TextWatcherAuto(ActionDispatcher2(0, it, dialog).let { f -> { e: Editable? -> f(e); Unit } })
 						dialog.show()
 						it.addTextChangedListener(validateWatcher.element)
 					}

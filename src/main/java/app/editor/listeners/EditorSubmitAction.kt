@@ -16,9 +16,9 @@ class EditorSubmitAction(
     @JvmField val activity: ScriptEditorActivity,
     @JvmField val showLoading: Boolean,
     @JvmField val forceReload: Boolean,
-    @JvmField val dialogRef: Ref.ObjectRef<Dialog>
-) : Function2<Any, String?, Unit> {
-  override fun invoke(p0: Any, p1: String?) {
+    @JvmField val dialogRef: Ref.ObjectRef<out Dialog>
+) : Function2<Any, String, Unit> {
+  override fun invoke(p0: Any, p1: String) {
     val codeEditorView = activity.codeEditorView
     // Text metrics are read here on the calling thread, before the work moves to the executor.
     val textMetricsParams = TextViewCompat.getTextMetricsParams(codeEditorView)

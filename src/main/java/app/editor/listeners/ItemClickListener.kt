@@ -28,14 +28,14 @@ class ItemClickListener private constructor(val kind: Int, val position: Int, va
             }
             1 -> { // reset the package's notification type
                 val item = data as PackageItem
-                val packages = item.packages
+                val packages = item.items
                 // Preferences are stored per package under the prefix plus the package name. Mode
                 // 0 is MODE_PRIVATE.
                 item.context.getSharedPreferences("packageNotificationType" + packages[position].packageName, 0)
                     .edit().remove("packageNotificationTypeName").apply()
                 // The callback is optional and receives the changed package after the removal has
                 // been queued by apply.
-                item.onChanged?.invoke(packages[position])
+                item.deleteEvent?.invoke(packages[position])
             }
             else -> {
                 Navigation.findNavController(v).navigate(position, data as Bundle?)

@@ -27,7 +27,7 @@ public final class KeyEventRunnable implements Runnable {
             switch (this.mode) {
                 case 0:
                     {
-                        int defaultValue = CodeEditorView.DEFAULT_VALUE;
+                        int defaultValue = CodeEditorView.defaultFlag;
                         // Collapses any selection to its end before the key event arrives.
                         editor.setSelection(editor.getSelectionEnd());
                         // Blocks whichever thread runs this for 100 ms.
@@ -38,7 +38,7 @@ public final class KeyEventRunnable implements Runnable {
                     }
                 default:
                     {
-                        int defaultValue = CodeEditorView.DEFAULT_VALUE;
+                        int defaultValue = CodeEditorView.defaultFlag;
                         editor.setSelection(editor.getSelectionEnd());
                         Thread.sleep(100L);
                         // Ctrl+Z key press

@@ -7,6 +7,7 @@ import com.velvilin.renletor.R
 import com.velvilin.renletor.application.activity.editor.ScriptEditorActivity
 import com.velvilin.renletor.utils.misc.AsyncTaskKt
 import kotlin.jvm.internal.Ref
+import app.editor.listeners.CompileLongClickListener as DialogKeyListener
 
 /**
  * This runs as an AsyncTaskKt callback and publishes the inflated view and the shown dialog
@@ -17,8 +18,8 @@ class LoadingDialogFunction(
 	val activity: ScriptEditorActivity,
 	val dialogRef: Ref.ObjectRef<AlertDialog>,
 	val cancelable: Boolean
-) : (AsyncTaskKt) -> Unit {
-	override fun invoke(ktx: AsyncTaskKt) {
+) : (AsyncTaskKt<*, *, *>) -> Unit {
+	override fun invoke(ktx: AsyncTaskKt<*, *, *>) {
 		loadingView.element = activity.layoutInflater.inflate(R.layout.dialog_editor_loading, null)
 		dialogRef.element = MaterialAlertDialogBuilder(activity).apply {
 			setView(loadingView.element)

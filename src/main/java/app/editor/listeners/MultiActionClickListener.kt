@@ -7,6 +7,7 @@ import com.velvilin.renletor.application.activity.DirectorySelectorActivity
 import com.velvilin.renletor.application.activity.MainActivity
 import com.velvilin.renletor.application.activity.ScriptListAdapter
 import com.velvilin.renletor.application.activity.editor.ErrorListViewHolder
+import com.velvilin.renletor.script.ScriptManagerCompat
 import java.io.File
 import org.mozilla.javascript.ast.ParseProblem
 
@@ -23,12 +24,6 @@ class MultiActionClickListener(val kind: Int, val target: Any, val extra: Any) :
                 val problem = extra as ParseProblem
                 holder.activity.moveCursor(problem.getFileOffset())
             }
-            1 -> { // run the action, then dismiss the snackbar
-                val snackbar = target as Snackbar
-                val originalListener = extra as View.OnClickListener
-                originalListener.onClick(v)
-                snackbar.dispatchDismiss(1)
-            }
             2 -> {
                 val adapter = target as DirectorySelectorActivity.RecyclerAdapter
                 val file = (extra as DirectorySelectorActivity).sdcard
@@ -40,14 +35,14 @@ class MultiActionClickListener(val kind: Int, val target: Any, val extra: Any) :
                 holder.adapter.visitDirectory(file)
             }
             else -> { // compile the script unless it is already compiling
-                val compilingScripts = ScriptListAdapter.compilingScripts
+                val compilingScripts = ScriptListAdapter.compilingMap
                 val name = target as String
                 val adapter = extra as ScriptListAdapter
                 // A missing entry counts as not compiling, so a name seen for the first time
                 // starts a build.
                 if (compilingScripts[name] == true) {
                     val snackbar = Snackbar.make(
-                        (adapter.activity as MainActivity).findViewById<View>(R.id.fab),
+                        (adapter.activity as MainActivity).findViewById<View>(R.id.fab)!!,
                         "Already Compiling",
                         -1
                     )
@@ -56,7 +51,7 @@ class MultiActionClickListener(val kind: Int, val target: Any, val extra: Any) :
                     // The flag is set before the thread starts, so a second tap in between sees it
                     // and only shows the snackbar.
                     compilingScripts[name] = true
-                    Thread(androidx.window.layout.d_2(8, name, adapter)).start()
+                    Thread { ScriptManagerCompat.initializeScript(name, true, false, context = adapter.activity) }.start()
                 }
             }
         }

@@ -1,6 +1,7 @@
 package app.editor.listeners
 
 import android.util.Log
+import androidx.appcompat.app.AlertDialog
 import androidx.core.text.PrecomputedTextCompat
 import com.velvilin.renletor.application.activity.debugroom.DebugRoomActivity
 import com.velvilin.renletor.application.activity.editor.CodeEditorView
@@ -49,7 +50,7 @@ class PowerSwitchListener private constructor(
                             flag,
                             owner as ScriptEditorActivity,
                             readFile,
-                            extra as Ref.ObjectRef<*>
+                            extra as Ref.ObjectRef<AlertDialog?>
                         )
                     )
                 }

@@ -19,10 +19,10 @@ class ScriptEditorDialogClickListener(val activity: ScriptEditorActivity, val ki
                 dialog.dismiss()
             }
             1 -> {
-                activity.saveAndExit()
+                ScriptEditorActivity.saveAndExit(activity)
             }
             else -> {
-                activity.discardAndExit()
+                ScriptEditorActivity.discardAndExit(activity)
             }
         }
     }

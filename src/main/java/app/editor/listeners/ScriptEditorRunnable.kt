@@ -15,7 +15,7 @@ class ScriptEditorRunnable(val activity: ScriptEditorActivity, val kind: Int) : 
                 ScriptManagerCompat.initializeScript(activity.fileName, true, false, false, activity)
             }
             1 -> {
-                activity.applyHighlight()
+                ScriptEditorActivity.applyHighlight(activity)
             }
             2 -> {
                 activity.saveFile()
@@ -27,7 +27,7 @@ class ScriptEditorRunnable(val activity: ScriptEditorActivity, val kind: Int) : 
                 activity.autoBackup()
             }
             else -> {
-                activity.applyHighlight()
+                ScriptEditorActivity.applyHighlight(activity)
             }
         }
     }

@@ -19,9 +19,9 @@ class ScriptSaveConfirmListener(
 	 */
 	override fun onClick(di: DialogInterface?, i: Int) {
 		when(mode) {
-			MODE_LOAD -> activity.loadFile(text, reformat = false, highlight = false)
+			MODE_LOAD -> activity.loadFile(text, false, false)
 			else -> {
-				activity.loadFile(text, reformat = true, highlight = false)
+				activity.loadFile(text, true, false)
 				di?.dismiss()
 			}
 		}

@@ -3,7 +3,6 @@ package app.editor.listeners
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewTreeObserver
-import androidx.activity.PipHintTrackerKt
 import com.velvilin.renletor.application.activity.editor.LineNumberView
 import com.velvilin.renletor.utils.view.VerticalScrollView
 import kotlinx.coroutines.channels.ProducerScope
@@ -22,7 +21,7 @@ class ScrollChangeListener(val owner: Any, val view: View, val kind: Int) : View
                 }
             }
             else -> { // send the view's position in the window
-                val rect = PipHintTrackerKt.`access$trackPipAnimationHintView$positionInWindow`(view)
+                val rect = Rect().also { view.getGlobalVisibleRect(it) }
                 @Suppress("UNCHECKED_CAST")
                 (owner as ProducerScope<Rect>).trySend(rect)
             }

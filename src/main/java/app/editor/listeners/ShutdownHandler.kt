@@ -18,9 +18,9 @@ class ShutdownHandler(
     @JvmField val type: Int,
     @JvmField val ref: Serializable,
     @JvmField val cache: Any,
-) : Function2<Any, Any?, Any> {
+) : Function2<Any, Any?, Unit> {
   @Suppress("UNCHECKED_CAST")
-  override fun invoke(p0: Any, p1: Any?): Any = when (type) {
+  override fun invoke(p0: Any, p1: Any?): Unit = when (type) {
     0 -> {
       // onShutdown: dismiss the loading dialog (if any) and finish the activity.
       val dialog = (ref as Ref.ObjectRef<*>).element as AlertDialog?
@@ -28,7 +28,7 @@ class ShutdownHandler(
       val activity = cache as ScriptEditorActivity
       // No parent is given because the view only serves as dialog content.
       val loading = activity.layoutInflater.inflate(R.layout.dialog_editor_loading, null)
-      loading.findViewById<TextView>(R.id.textView3).text = "Shutdown..."
+      loading.findViewById<TextView>(R.id.textView3)!!.text = "Shutdown..."
       // Not cancellable, so the user cannot dismiss the shutdown notice.
       val built = MaterialAlertDialogBuilder(activity).also {
         it.setView(loading)

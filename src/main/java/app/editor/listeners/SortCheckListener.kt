@@ -7,6 +7,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.StyleSpan
 import android.view.inputmethod.InputMethodManager
+import com.velvilin.renletor.application.activity.editor.CodeEditorView
 import com.velvilin.renletor.application.activity.editor.ParenthesisSpan
 import com.velvilin.renletor.application.activity.editor.ScriptEditorActivity
 import com.velvilin.renletor.application.activity.settings.SocketConnectionSettingsFragment
@@ -19,7 +20,11 @@ import com.velvilin.renletor.application.activity.settings.SocketConnectionSetti
 class SortCheckListener(
     val target: Any,
     val kind: Int
-) : Function2<Any?, Any?, Any?> {
+) : Function2<Any?, Any?, Any?>, CodeEditorView.OnSelectionChangedListener {
+
+    override fun onSelectionChanged(selStart: Int, selEnd: Int) {
+        invoke(selStart, selEnd)
+    }
 
     override fun invoke(startOrActive: Any?, endOrShown: Any?): Any? {
         when (kind) {

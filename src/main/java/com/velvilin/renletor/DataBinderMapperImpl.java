@@ -3,7 +3,6 @@ package com.velvilin.renletor;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.collection.l_2;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -45,13 +44,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if("layout/item_chat_me_0".equals(tag)) {
             return new ItemChatMeBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(l_2.k(tag, "The tag for item_chat_me is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for item_chat_me is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMCHATOPPONENT: {
           if("layout/item_chat_opponent_0".equals(tag)) {
             return new ItemChatOpponentBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(l_2.k(tag, "The tag for item_chat_opponent is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for item_chat_opponent is invalid. Received: " + tag);
         }
       }
     }

@@ -21,6 +21,8 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
+import app.runtime.CrashHandler
+
 import com.google.android.gms.ads.MobileAds
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velvilin.renletor.R
@@ -185,7 +187,7 @@ class MainApplication : Application() {
          * Declared var so the converter can be replaced. A BabelConverter is only built on the
          * first access to .value.
          */
-        var babelConverter: Lazy<BabelConverter> = lazy { BabelConverter() }
+        var babelConverter: Lazy<BabelConverter> = lazy { BabelConverter(context) }
         val usbSocketServer by lazy { UsbSocketServer() }
 
         /**
@@ -309,11 +311,10 @@ class MainApplication : Application() {
         getSystemService(ShortcutManager::class.java)?.dynamicShortcuts =
             listOf(start, stop, reload).map { it.build() }
 
-        // The previous handler is captured first, and every uncaught exception is passed to it.
+        // The previous handler is captured first; CrashHandler writes the crash log and then
+        // passes every uncaught exception to it.
         androidDefaultUEH = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
-            androidDefaultUEH.uncaughtException(thread, throwable)
-        }
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler(this))
     }
 
     override fun onTerminate() {

@@ -1,60 +1,33 @@
 package com.velvilin.renletor.application
 
+import app.runtime.BackgroundTask
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.InputStream
 import java.net.ServerSocket
 import java.net.Socket
+import kotlin.jvm.internal.Ref
 
 class UsbSocketServer {
 
     var serverSocket: ServerSocket? = null
-    private var socket: Socket? = null
-    private var thread: Thread? = null
-    private var inputStream: InputStream? = null
-    private var reader: BufferedReader? = null
-    private var writer: BufferedWriter? = null
+    var socket: Socket? = null
+    var thread: Thread? = null
+    var inputStream: InputStream? = null
+    var reader: BufferedReader? = null
+    var writer: BufferedWriter? = null
 
-    var onStateChangeListener: ((state: String, socketRunning: Boolean) -> Unit)? = null
+    var onStateChangeListener: ((state: String, isError: Boolean) -> Unit)? = null
 
     var state: String = ""
     var isWorking = false
 
     /**
-     * Accepts a single client per call. The listener runs on the server thread, not the main
-     * thread.
+     * The server runs on its own thread: BackgroundTask mode 0 listens on the port, accepts a
+     * client, reads its commands and listens again after the client leaves, while still working.
      */
     fun start(port: Int) {
-        var success = false
-        thread = Thread {
-            try {
-                val server = ServerSocket(port)
-                serverSocket = server
-                isWorking = true
-                val client = server.accept()
-                socket = client
-                val input = client.getInputStream()
-                inputStream = input
-                val lineReader = input.bufferedReader()
-                reader = lineReader
-                writer = client.getOutputStream().bufferedWriter()
-                success = true
-                "Bot connected".let {
-                    state = it
-                    onStateChangeListener?.invoke(it, true)
-                }
-                // Block until the client closes the connection
-                while (lineReader.readLine() != null) {
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-            isWorking = false
-            (if (success) "Bot disconnected" else "Bot not connected").let {
-                state = it
-                onStateChangeListener?.invoke(it, false)
-            }
-        }
+        thread = Thread(BackgroundTask(port, this, 0, Ref.BooleanRef()))
         thread!!.start()
     }
 

@@ -17,7 +17,7 @@ import com.velvilin.renletor.application.MainApplication
 import com.velvilin.renletor.application.activity.ScriptListAdapter
 import com.velvilin.renletor.application.notification.BaseParsedData
 import com.velvilin.renletor.application.notification.action.ActionModel
-import com.velvilin.renletor.script.api.legacy.management.v2.LegacyScriptManager
+import com.velvilin.renletor.script.api.legacy.LegacyScriptManager
 import com.velvilin.renletor.script.api.modern.Broadcast
 import com.velvilin.renletor.script.api.modern.management.v2.ScriptManager
 import com.velvilin.renletor.utils.FileManager
@@ -38,7 +38,7 @@ class ScriptManagerCompat {
 
         private fun getDefaultProfileImage(): Bitmap {
             val drawable = ContextCompat.getDrawable(
-                MainApplication.getContext(),
+                MainApplication.context,
                 R.drawable.ic_person_black_24dp
             )
             // The bitmap takes the drawable's intrinsic size. Tinting happens before drawing so
@@ -264,13 +264,13 @@ class ScriptManagerCompat {
             // is read once here.
             val msg = JSONObject()
             val data = JSONObject()
-            val connected = MainApplication.getUsbSocketServer().isWorking
+            val connected = MainApplication.usbSocketServer.isWorking
             if (connected) {
                 msg.put("name", "compileStatus")
                 data.put("botName", scriptName)
                 data.put("status", "start")
                 msg.put("data", data)
-                MainApplication.getUsbSocketServer().send(msg.toString())
+                MainApplication.usbSocketServer.send(msg.toString())
             }
 
             val result = if (isLegacy) {
@@ -293,13 +293,13 @@ class ScriptManagerCompat {
                 if (result.first) {
                     data.put("status", "success")
                     msg.put("data", data)
-                    MainApplication.getUsbSocketServer().send(msg.toString())
+                    MainApplication.usbSocketServer.send(msg.toString())
                 } else {
                     data.put("status", "error")
                     // The error key appears only in failure messages.
                     data.put("error", result.second)
                     msg.put("data", data)
-                    MainApplication.getUsbSocketServer().send(msg.toString())
+                    MainApplication.usbSocketServer.send(msg.toString())
                 }
             }
 
@@ -350,7 +350,7 @@ class ScriptManagerCompat {
             settingsJson.put("option", option)
             FileManager.write(file, settingsJson.toString(4))
             // The broadcast is sent only after the new state is on disk.
-            LocalBroadcastManager.getInstance(MainApplication.getContext()).sendBroadcast(
+            LocalBroadcastManager.getInstance(MainApplication.context).sendBroadcast(
                 Intent("com.velvilin.renletor.action_update_script_power")
                     .putExtra("scriptName", scriptName)
                     .putExtra("boolean", bool)
@@ -396,7 +396,7 @@ class ScriptManagerCompat {
                 it.name
             }.toTypedArray()
             intent.putExtra("scriptName", scriptListArray).putExtra("boolean", bool)
-            LocalBroadcastManager.getInstance(MainApplication.getContext()).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(MainApplication.context).sendBroadcast(intent)
         }
 
         public fun safeDeleteScript(scriptName: String): Boolean {
@@ -422,7 +422,7 @@ class ScriptManagerCompat {
                 // The removal broadcast is sent even when deleteRecursively reports failure; only
                 // an exception makes this method return false, possibly after some steps have
                 // already run.
-                LocalBroadcastManager.getInstance(MainApplication.getContext()).sendBroadcast(
+                LocalBroadcastManager.getInstance(MainApplication.context).sendBroadcast(
                     Intent("com.velvilin.renletor.action_remove_script")
                         .putExtra("scriptName", scriptName)
                 )
@@ -467,7 +467,7 @@ class ScriptManagerCompat {
                 val string = com.velvilin.renletor.utils.FileManager.read(
                     File(
                         File(
-                            com.velvilin.renletor.utils.SharedVar.getBotsPath(),
+                            com.velvilin.renletor.utils.SharedVar.botsPath,
                             scriptName
                         ), "bot.json"
                     )

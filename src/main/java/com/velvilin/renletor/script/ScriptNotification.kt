@@ -32,7 +32,7 @@ class ScriptNotification(
     val activity: Activity? = null,
     val scriptName: String
 ) {
-    private val ctx: ContextWrapper = MainApplication.getContext()
+    private val ctx: ContextWrapper = MainApplication.context
 
     /**
      * These keys also supply the summary notification ids through hashCode, so each group keeps
@@ -176,8 +176,8 @@ class ScriptNotification(
                     } else {
                         // The toast is posted to the UI handler so these methods can be called
                         // from a thread without a looper.
-                        MainApplication.getUIHandler().post {
-                            Toast.makeText(MainApplication.getContext(), notifyData, Toast.LENGTH_SHORT).show()
+                        MainApplication.UIHandler.post {
+                            Toast.makeText(MainApplication.context, notifyData, Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -195,8 +195,8 @@ class ScriptNotification(
                     if (activity is CompileActivity) {
                         activity.popupSnackbar(notifyData)
                     } else {
-                        MainApplication.getUIHandler().post {
-                            Toast.makeText(MainApplication.getContext(), notifyData, Toast.LENGTH_SHORT).show()
+                        MainApplication.UIHandler.post {
+                            Toast.makeText(MainApplication.context, notifyData, Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -207,7 +207,7 @@ class ScriptNotification(
 
     fun notifyRuntimeError(error: String, showNotification: Boolean) {
         "Runtime Error($scriptName)\n$error" .let { notifyData ->
-            if (!showNotification && allowNotification) updateNotification(notifyData, "com.velvilin.renletor.notification.runtime_error", RUNTIME_ERROR_GROUP_KEY)
+            if (showNotification && allowNotification) updateNotification(notifyData, "com.velvilin.renletor.notification.runtime_error", RUNTIME_ERROR_GROUP_KEY)
 
             // Without a settings file, or with one missing the option, the script is switched off.
             var turnOff = true
@@ -228,7 +228,7 @@ class ScriptNotification(
             }
             // The raw error, without the "Runtime Error" prefix, is sent as
             // {"name":"runtimeError","data":{"botName":...,"error":...}}.
-            if (MainApplication.getUsbSocketServer().isWorking()) {
+            if (MainApplication.usbSocketServer.isWorking) {
                 JSONObject().run jsonObject@{
                     this.put("name", "runtimeError")
                     val botData = JSONObject()
@@ -236,7 +236,7 @@ class ScriptNotification(
                     botData.put("error", error)
                     this.put("data", botData)
                     val data = this.toString()
-                    MainApplication.getUsbSocketServer().send(data)
+                    MainApplication.usbSocketServer.send(data)
                 }
             }
             LoggerCompat.appendGlobal(notifyData, 3, true)

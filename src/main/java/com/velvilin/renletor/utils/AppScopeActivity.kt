@@ -67,7 +67,7 @@ abstract class AppScopeActivity : AppCompatActivity, CoroutineScope, ThemeChange
 
     override fun attachBaseContext(newBase: Context?) {
         // The locale from preferences is applied here, before onCreate reads any resources.
-        super.attachBaseContext(LanguageContextWrapper.wrap(newBase, newBase?.setLocaleDefaultPref()))
+        super.attachBaseContext(LanguageContextWrapper.wrap(newBase, setLocaleDefaultPref(newBase)))
     }
 
     /**

@@ -40,7 +40,7 @@ abstract class AppScopeService @JvmOverloads constructor(
     }
 
     override fun attachBaseContext(base: Context?) {
-        super.attachBaseContext(LanguageContextWrapper.wrap(base, base?.run { setLocaleDefaultPref() }))
+        super.attachBaseContext(LanguageContextWrapper.wrap(base, base?.run { setLocaleDefaultPref(this) }))
     }
 
     override fun onCreate() {

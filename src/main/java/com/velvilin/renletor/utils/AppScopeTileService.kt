@@ -46,7 +46,7 @@ abstract class AppScopeTileService @JvmOverloads constructor(
     override fun attachBaseContext(base: Context?) {
         // Wraps the base context with the locale from preferences. A null base gives a null
         // locale.
-        super.attachBaseContext(LanguageContextWrapper.wrap(base, base?.run { setLocaleDefaultPref() }))
+        super.attachBaseContext(LanguageContextWrapper.wrap(base, base?.run { setLocaleDefaultPref(this) }))
     }
 
     override fun onCreate() {

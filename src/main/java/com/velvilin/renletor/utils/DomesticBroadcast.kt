@@ -11,6 +11,8 @@ open class DomesticBroadcast {
 
     class Filter(val action: String = "")
 
+    class ReceiverEntry(val receiver: Receiver, val filter: Filter)
+
     companion object {
 
         /**

@@ -7,11 +7,11 @@ import app.provider.GlobalLayoutListener
 class KeyboardVisibilityUtils(
     val window: Window,
     val onShowKeyboard: ((keyboardHeight: Int) -> Unit)? = null,
-    private val onHideKeyboard: (() -> Unit)? = null
+    val onHideKeyboard: (() -> Unit)? = null
 ) {
-    private val visibleFrame = Rect()
+    val visibleFrame = Rect()
     private val layoutListener = GlobalLayoutListener(this)
-    private var keyboardHeight = 0
+    var keyboardHeight = 0
 
     companion object {}
 

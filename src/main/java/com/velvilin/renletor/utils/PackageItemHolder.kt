@@ -14,11 +14,11 @@ import com.velvilin.renletor.R
  * non-null property then fails at construction.
  */
 class PackageItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val icon: ImageView = itemView.findViewById(android.R.id.icon)
+    val icon: ImageView = itemView.findViewById<ImageView>(android.R.id.icon)!!
 
-    val title: TextView = itemView.findViewById(android.R.id.text1)
-    val content: TextView = itemView.findViewById(android.R.id.text2)
-    val delete: ImageView = itemView.findViewById(android.R.id.button1)
-    val spinner: Spinner = itemView.findViewById(R.id.notification_type_spinner)
-    val txtAs: TextView = itemView.findViewById(R.id.as_txt)
+    val title: TextView = itemView.findViewById<TextView>(android.R.id.text1)!!
+    val content: TextView = itemView.findViewById<TextView>(android.R.id.text2)!!
+    val delete: ImageView = itemView.findViewById<ImageView>(android.R.id.button1)!!
+    val spinner: Spinner = itemView.findViewById<Spinner>(R.id.notification_type_spinner)!!
+    val txtAs: TextView = itemView.findViewById<TextView>(R.id.as_txt)!!
 }

@@ -2,6 +2,7 @@ package com.velvilin.renletor.utils
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.velvilin.renletor.R
@@ -21,7 +22,7 @@ object ScriptMigrator {
         // always logged.
         if (context is MainActivity) {
             Snackbar
-                .make(context.findViewById(R.id.fab), text, Snackbar.LENGTH_SHORT)
+                .make(context.findViewById<View>(R.id.fab)!!, text, Snackbar.LENGTH_SHORT)
                 .show()
         }
         LoggerCompat.appendGlobal(text, level, false)
@@ -73,7 +74,7 @@ object ScriptMigrator {
         var snackbar: Snackbar? = null
         if (context is MainActivity) {
             snackbar = Snackbar.make(
-                context.findViewById(R.id.fab), "", BaseTransientBottomBar.LENGTH_INDEFINITE
+                context.findViewById<View>(R.id.fab)!!, "", BaseTransientBottomBar.LENGTH_INDEFINITE
             )
         }
         snackbar?.show()
@@ -87,12 +88,12 @@ object ScriptMigrator {
                 dir.mkdirs()
                 val main = File(String.format("%s.js", dir.nameWithoutExtension))
                 moved = if (copy) {
-                    file.copyTo(File(dir, main.absolutePath))
+                    file.copyTo(File(dir, main.name))
                     true
                 } else {
                     // renameTo reports failure by returning false, while copyTo throws, so a copy
                     // that returns always counts as moved.
-                    file.renameTo(File(dir, main.absolutePath))
+                    file.renameTo(File(dir, main.name))
                 }
 
                 if (!moved) showMessage(

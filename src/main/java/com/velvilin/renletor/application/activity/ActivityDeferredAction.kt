@@ -16,7 +16,7 @@ class ActivityDeferredAction(private val kind: Int, private val target: Any) : F
                 (target as PackageSelectActivity).binding.empty.visibility = View.GONE
                 return Unit
             }
-            else -> return PreferenceManager.getDefaultSharedPreferences((target as ScriptListAdapter).context)
+            else -> return PreferenceManager.getDefaultSharedPreferences((target as ScriptListAdapter).activity)
         }
     }
 }

@@ -28,7 +28,7 @@ public final class AlertShowListener implements DialogInterface.OnShowListener {
         Button button = dialog.getButton(-1);
         // The button starts disabled, and only the text watcher attached below can change that.
         button.setEnabled(false);
-        ScriptCreateAlertActivity$onCreate$3$2$1 textWatcher = new ScriptCreateAlertActivity$onCreate$3$2$1(button, activity);
+        LegacyValueWatcher textWatcher = new LegacyValueWatcher(button, activity);
         editText.addTextChangedListener(textWatcher);
     }
 }

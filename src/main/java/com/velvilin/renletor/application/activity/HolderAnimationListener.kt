@@ -99,7 +99,8 @@ class HolderAnimationListener : ValueAnimator.AnimatorUpdateListener {
                 }
             }
             else -> {
-                ((holder as SideSheetBehavior<*>).a).y0(params, AnimationUtils.lerp(height, 0, animation.animatedFraction))
+                // The coplanar sibling's margin on the sheet's side follows the sheet.
+                params.rightMargin = AnimationUtils.lerp(height, 0, animation.animatedFraction)
                 animatedView.requestLayout()
             }
         }

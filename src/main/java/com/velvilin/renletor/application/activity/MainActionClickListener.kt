@@ -15,7 +15,7 @@ class MainActionClickListener(private val kind: Int, private val activity: MainA
                 // The indicator is cleared as soon as refreshScripts returns, so it covers only
                 // the time that call runs on this thread.
                 activity.binding.scriptsRefresh.isRefreshing = true
-                activity.refreshScripts()
+                activity.loadScripts()
                 activity.binding.scriptsRefresh.isRefreshing = false
             }
             else -> {
@@ -31,7 +31,7 @@ class MainActionClickListener(private val kind: Int, private val activity: MainA
                     // The shared element name must match the transition name of the matching view
                     // in the launched activity.
                     val options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, "makeUmove")
-                    activity.scriptCreateLauncher.launch(intent, options)
+                    activity.activityLauncher.launch(intent, options)
                 }
             }
         }

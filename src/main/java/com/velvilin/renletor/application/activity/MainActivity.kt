@@ -28,6 +28,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.anjlab.android.iab.v3.BillingProcessor
@@ -70,8 +71,8 @@ import org.json.JSONObject
  * each group sorted by name.
  */
 class MainActivity: AppScopeActivity(), CompileActivity, BillingProcessor.IBillingHandler {
-    private lateinit var binding: ActivityMainBinding
-    private lateinit var recyclerAdapter: ScriptListAdapter
+    lateinit var binding: ActivityMainBinding
+    lateinit var recyclerAdapter: ScriptListAdapter
     private val sortOptions = arrayListOf(
         "A-z",
         "z-A",
@@ -370,7 +371,7 @@ class MainActivity: AppScopeActivity(), CompileActivity, BillingProcessor.IBilli
             // reports that moving is needed. Backing up is preselected, automatic moving is not,
             // and the dialog cannot be dismissed without a button.
             if (!getBoolean("migrate_js_files_already_chosen", false)) {
-                val migrator = ScriptMigrator()
+                val migrator = ScriptMigrator
                 if (migrator.isDirectionMigrationNeeded()) {
                     val displayMetrics = resources.displayMetrics
                     val padding16dp = (16 * displayMetrics.density).toInt()
@@ -394,7 +395,7 @@ class MainActivity: AppScopeActivity(), CompileActivity, BillingProcessor.IBilli
                         setTitle(getString(AppResources.string.alert_script_migration_title))
                         setMessage(getString(AppResources.string.alert_script_migration_message))
                         setView(linearLayout)
-                        setPositiveButton(AppResources.string.alert_yes, CallbackRouter(migrator, switchJustBackup, switchUseAuto, this@MainActivity))
+                        setPositiveButton(AppResources.string.alert_yes, MigrationConfirmListener(migrator, switchJustBackup, switchUseAuto, this@MainActivity))
                         setNegativeButton(AppResources.string.alert_no, MainDialogClickListener(this@MainActivity, 2))
                         setCancelable(false)
                     }
@@ -479,10 +480,14 @@ class MainActivity: AppScopeActivity(), CompileActivity, BillingProcessor.IBilli
         ).isAppearanceLightNavigationBars =
             resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK != 0x20
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(AppResources.id.appBar), com.google.gson.internal.c(2))
+        // The app bar is drawn behind the status bar, so it is padded down by the bar's height.
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(AppResources.id.appBar)!!) { v, insets ->
+            v.setPadding(v.paddingLeft, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top, v.paddingRight, v.paddingBottom)
+            insets
+        }
 
-        binding.sortRefresh.setOnClickListener(MainActionClickListener(this, 0))
-        binding.fab.setOnClickListener(MainActionClickListener(this, 1))
+        binding.sortRefresh.setOnClickListener(MainActionClickListener(0, this))
+        binding.fab.setOnClickListener(MainActionClickListener(1, this))
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -548,7 +553,7 @@ class MainActivity: AppScopeActivity(), CompileActivity, BillingProcessor.IBilli
      * Result launchers have to be registered before the activity reaches STARTED; a field
      * initializer satisfies that on every creation.
      */
-    private val activityLauncher = registerForActivityResult(
+    val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(), ActivityRefreshCallback(this)
     )
 

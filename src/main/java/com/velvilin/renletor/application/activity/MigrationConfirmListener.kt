@@ -28,7 +28,7 @@ class MigrationConfirmListener private constructor(private val kind: Int, privat
                 // made.
                 activity.getSharedPreferences("publicSettings", 0).edit()
                     .putBoolean("migrate_js_files_already_chosen", true).apply()
-                activity.refreshScripts()
+                activity.loadScripts()
                 dialog.cancel()
             }
             else -> {

@@ -20,8 +20,8 @@ import com.velvilin.renletor.script.ScriptManagerCompat
 import com.velvilin.renletor.script.BrivoNor
 import com.velvilin.renletor.utils.FileManager
 import com.velvilin.renletor.utils.misc.MaterialProgressDrawable
-import listeners.ScriptClickListener
-import com.google.android.material.R as MaterialR
+import app.editor.listeners.MultiActionClickListener
+import androidx.appcompat.R as MaterialR
 import java.io.File
 import org.json.JSONObject
 
@@ -98,11 +98,11 @@ class ScriptListAdapter(context: Activity) : ListAdapter<String, ScriptListViewH
 			holder.uncompiledDot.imageTintList = compileBeforeTint
 		}
 		executionButton.setOnCheckedChangeListener( 
-			PowerSwitchListener(this, scriptName, brivoNor))
+			ScriptPowerListener(this, scriptName, brivoNor))
 		executionButton.isChecked =
 			readBooleanOption(brivoNor, "scriptPower")
-		compileButton.setOnLongClickListener(ScriptLongClickListener(0, scriptName, this))
-		compileButton.setOnClickListener(ScriptClickListener(4, scriptName, this))
+		compileButton.setOnLongClickListener(CompileLongClickListener(0, scriptName, this))
+		compileButton.setOnClickListener(MultiActionClickListener(4, scriptName, this))
 	}
 	
 	fun add(name: String) {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velvilin.renletor.AppResources
 import com.velvilin.renletor.databinding.ItemScriptCardBinding
 import com.velvilin.renletor.script.BrivoNor
+import com.velvilin.renletor.script.ScriptManagerCompat
 import com.velvilin.renletor.utils.FileManager
 import com.velvilin.renletor.utils.view.CheckBoxWithoutText
 import java.io.File
@@ -29,7 +30,7 @@ import org.json.JSONObject
  */
 class ScriptListViewHolder(
     itemView: View,
-    private var botName: String = ""
+    @JvmField var botName: String = ""
 ) : RecyclerView.ViewHolder(itemView) {
 
     /**
@@ -38,7 +39,7 @@ class ScriptListViewHolder(
      */
     private val binding: ItemScriptCardBinding = ItemScriptCardBinding.bind(itemView)
 
-    private var scriptFile: File? = null
+    @JvmField var scriptFile: File? = null
     private var expanded = false
     var uncompiledDot: ImageView = binding.uncompiledDot
     var compileProgressbar: ProgressBar = binding.compileProgressBar
@@ -52,18 +53,18 @@ class ScriptListViewHolder(
     private val btnScriptActivity = binding.btnScriptActivity
     private val btnExpand = binding.btnExpand
     var txtScriptName: TextView = binding.txtScriptName
-    private val scriptMenus = binding.scriptMenus
-    private val scriptsCard =
+    val scriptMenus = binding.scriptMenus
+    val scriptsCard =
         binding.scriptsCard
     /**
      * Density is rounded before scaling, so density 2.75 gives 3 * 10 = 30 px here and 3 * 5 = 15
      * px for verticalMargin.
      */
-    private var baseSpacing =
+    var baseSpacing =
         Resources.getSystem().displayMetrics.density.roundToInt() * 10
-    private var verticalMargin =
+    var verticalMargin =
         Resources.getSystem().displayMetrics.density.roundToInt() * 5
-    private val horizontalMargin: Int
+    val horizontalMargin: Int
 
     init {
         if ("round" == "notification") {
@@ -83,60 +84,28 @@ class ScriptListViewHolder(
         val cardLayoutParams = scriptsCard.layoutParams as FrameLayout.LayoutParams
         horizontalMargin = cardLayoutParams.leftMargin
 
-        // Long press asks for confirmation; only "예" sends the dashboard renew broadcast.
+        // Long press asks for confirmation; only "예" deletes the bot and renews the list.
         btnEdit.setOnLongClickListener { v ->
             AlertDialog.Builder(v.context)
                 .setTitle("스크립트 삭제")
                 .setMessage(txtScriptName.text.toString() + "을(를) 삭제하시겠습니까?")
                 .setNegativeButton("아니오", null)
                 .setPositiveButton("예") { _, _ ->
-                    v.context.sendBroadcast(Intent(Configs.ORDER_MAIN_DASHBOARD_RENEW))
+                    ScriptManagerCompat.safeDeleteScript(botName)
+                    (v.context as? MainActivity)?.loadScripts()
                 }
                 .create().show()
             // Returning true consumes the long press so the click that opens the editor does not
             // also fire.
             true
         }
-        btnEdit.setOnClickListener { v ->
-            if (scriptFile == null) return@setOnClickListener
-            val intent = Intent(v.context, ScriptEditorActivity::class.java)
-            intent.putExtra(Configs.KEY_FILE_PATH, scriptFile!!.absolutePath)
-            v.context.startActivity(intent)
-        }
-        btnDebug.setOnClickListener { v ->
-            if (scriptFile == null) return@setOnClickListener
-            val intent = Intent(v.context, ScriptDebugActivity::class.java)
-            intent.putExtra(Configs.KEY_FILE_PATH, scriptFile!!.absolutePath)
-            v.context.startActivity(intent)
-        }
-        btnLog.setOnClickListener { v ->
-            if (scriptFile == null) return@setOnClickListener
-            val intent = Intent(v.context, ScriptLogActivity::class.java)
-            intent.putExtra(Configs.KEY_FILE_PATH, scriptFile!!.absolutePath)
-            v.context.startActivity(intent)
-        }
-        btnScriptActivity.setOnClickListener { v ->
-            if (scriptFile == null) return@setOnClickListener
-            val intent = Intent(
-                v.context,
-                ScriptActivity::class.java
-            )
-            // ScriptActivity reads the path under the literal "file" key, not
-            // Configs.KEY_FILE_PATH.
-            intent.putExtra("file", scriptFile!!.absolutePath)
-            v.context.startActivity(intent)
-        }
-        btnSettings.setOnClickListener { v ->
-            if (scriptFile == null) return@setOnClickListener
-            val intent = Intent(v.context, BrivoNorActivity::class.java)
-            intent.putExtra(
-                "file",
-                BrivoNor(botName).baseFile.absolutePath
-            )
-            v.context.startActivity(intent)
-        }
-        txtScriptName.setOnClickListener { toggleExpansion() }
-        btnExpand.setOnClickListener { toggleExpansion() }
+        btnEdit.setOnClickListener(ScriptActionClickListener(btnEdit, this, 0))
+        btnDebug.setOnClickListener(ScriptActionClickListener(btnDebug, this, 1))
+        btnLog.setOnClickListener(ScriptActionClickListener(btnLog, this, 2))
+        btnScriptActivity.setOnClickListener(ScriptActionClickListener(btnScriptActivity, this, 3))
+        btnSettings.setOnClickListener(ScriptActionClickListener(btnSettings, this, 4))
+        txtScriptName.setOnClickListener(HolderClickListener(this, 1))
+        btnExpand.setOnClickListener(HolderClickListener(this, 1))
     }
 
     /**
@@ -158,17 +127,8 @@ class ScriptListViewHolder(
             val animator = ValueAnimator.ofFloat(1f, 0f)
             animator.duration = 150L
             animator.interpolator = FastOutSlowInInterpolator()
-            animator.addUpdateListener { animation: ValueAnimator ->
-                val value = animation.animatedValue as Float
-                // Height is the fraction of the measured height, truncated: 200 px at 0.25 gives
-                // 50 px.
-                val newHeight = (initialHeight * value).toInt()
-                val currentParams = scriptMenus.layoutParams
-                currentParams.height = newHeight
-                // Reassigning layoutParams is what requests a new layout; changing height alone
-                // would not redraw.
-                scriptMenus.layoutParams = currentParams
-            }
+            // Height, alpha and the card's margins follow the value, down to the collapsed state.
+            animator.addUpdateListener(HolderAnimationListener(this, scriptMenus, initialHeight, targetParams, 0))
             animator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {}
@@ -214,13 +174,7 @@ class ScriptListViewHolder(
             val animator = ValueAnimator.ofFloat(0f, 1f)
             animator.duration = 150L
             animator.interpolator = FastOutSlowInInterpolator()
-            animator.addUpdateListener { animation: ValueAnimator ->
-                val value = animation.animatedValue as Float
-                val newHeight = (initialHeight * value).toInt()
-                val currentParams = scriptMenus.layoutParams
-                currentParams.height = newHeight
-                scriptMenus.layoutParams = currentParams
-            }
+            animator.addUpdateListener(HolderAnimationListener(this, scriptMenus, initialHeight, targetParams, 1))
             animator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {}
@@ -292,8 +246,7 @@ class ScriptListViewHolder(
             // Only apiLevel 1 shows the legacy warning.
             if (apiVersion == 1) {
                 binding.legacyWarning.visibility = View.VISIBLE
-                binding.legacyWarning.setOnClickListener { _ ->
-                }
+                binding.legacyWarning.setOnClickListener(HolderClickListener(this, 0))
             }
         }
         return botName

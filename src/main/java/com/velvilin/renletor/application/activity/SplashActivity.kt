@@ -225,7 +225,7 @@ class SplashActivity: AppScopeActivity() {
         val colorPrimaryStark = run{
             val typedValue = TypedValue()
             val theme = theme
-            theme.resolveAttribute(com.google.android.material.R.attr.colorPrimaryDark, typedValue, true)
+            theme.resolveAttribute(androidx.appcompat.R.attr.colorPrimaryDark, typedValue, true)
             typedValue.data
         }
         window.statusBarColor = colorPrimaryStark

@@ -22,7 +22,7 @@ class SplashDialogClickListener(
                 // The permission check runs in the activity's coroutine scope with the same
                 // dialog, after the settings screen is started.
                 activity.launch {
-                    activity.checkWritePermissionStep(dialog)
+                    activity.waitForStoragePermission(dialog!!)
                 }
             }
 

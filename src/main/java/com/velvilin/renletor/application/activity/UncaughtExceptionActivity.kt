@@ -27,7 +27,7 @@ class UncaughtExceptionActivity: AppScopeActivity() {
         uncaughtException.printStackTrace()
         binding.uncaughtErrorTxt.text = uncaughtException.stackTraceToString()
         // Mode 2 selects what ExitClickListener does for this button.
-        binding.sendReport.setOnClickListener(ExitClickListener(uncaughtException, 2))
+        binding.sendReport.setOnClickListener(ExitClickListener(2, uncaughtException))
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

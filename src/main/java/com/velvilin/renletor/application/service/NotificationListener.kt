@@ -148,7 +148,7 @@ class NotificationListener : NotificationListenerService() {
             startForeground(
                 NOTIFICATION_ID,
                 buildForegroundNotification(
-                    BotFinder.findPoweredOn(SharedVar.baseFile)
+                    BotFinder.findPoweredOn(File(SharedVar.botsPath))
                         .joinToString(separator = "\n", transform = { it.name })
                         .removeSuffix("\n")
                 )
@@ -226,7 +226,7 @@ class NotificationListener : NotificationListenerService() {
                 // A package missing from targetMessengers counts as allowed. Only an explicit
                 // false entry excludes it.
                 if (!targetMessengers.has(packageName) || targetMessengers.getBoolean(packageName)) {
-                    ScriptManagerCompat.callResponder(script, parsedData, actionModel, fromCache = false)
+                    ScriptManagerCompat.callResponder(script, parsedData, actionModel, isDebugMode = false)
                 }
             }
         }

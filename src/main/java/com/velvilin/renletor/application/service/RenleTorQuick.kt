@@ -17,7 +17,7 @@ class RenleTorQuick : AppScopeTileService() {
      * Lazy defers getSharedPreferences until first use, because a service's base context is not
      * attached when its fields are initialized.
      */
-    private val publicPref = lazy { getSharedPreferences("com.velvilin.renletor_preferences", Context.MODE_PRIVATE) }
+    private val publicPref = lazy { getSharedPreferences("publicSettings", Context.MODE_PRIVATE) }
 
     // Syncs the tile with the stored switch value and broadcasts the current state
     fun updateTile() {

@@ -28,13 +28,14 @@ class TaskKilledCheck :AppScopeService() {
         channel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
         channel.enableLights(true);
         channel.setShowBadge(false); //关闭通知小红点
+        (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
         val builder  = NotificationCompat.Builder(this, "task_kill_check")
         builder.color = Color.RED
         builder.priority = NotificationCompat.PRIORITY_MIN
         builder.setColorized(true)
 
         val notification = builder.build()
-        startForeground(0,notification)
+        startForeground(2,notification)
         super.onCreate()
     }
 

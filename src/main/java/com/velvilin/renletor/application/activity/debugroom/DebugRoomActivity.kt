@@ -35,7 +35,7 @@ import com.velvilin.renletor.utils.AppScopeActivity
 import com.velvilin.renletor.utils.FileManager
 
 import handlers.DebugRoomFocusListener
-import app.editor.listeners.DeferredTask
+import app.editor.listeners.PowerSwitchListener
 import app.editor.listeners.DialogClickListener
 import renletor.tasks.DialogClickHandler
 
@@ -52,13 +52,13 @@ import org.json.JSONObject
 
 class DebugRoomActivity : AppScopeActivity(), TextWatcher {
 
-    private lateinit var scriptName: String
-    private lateinit var binding: ActivityDebugRoomBinding
+    lateinit var scriptName: String
+    lateinit var binding: ActivityDebugRoomBinding
     lateinit var recyclerView: RecyclerView
-    private lateinit var recyclerAdapter: DebugRoomAdapter
-    private lateinit var settings: BrivoNor
+    lateinit var recyclerAdapter: DebugRoomAdapter
+    lateinit var settings: BrivoNor
     private var scriptFile: File? = null
-    private var lastMessage: String = ""
+    var lastMessage: String = ""
 
     companion object {
         const val REQUEST_CODE_SETTINGS = 9999
@@ -95,17 +95,18 @@ class DebugRoomActivity : AppScopeActivity(), TextWatcher {
                         val added = saveChat(scriptName, sender, value.toString(), isBot, System.currentTimeMillis())
                         // sendBroadcastSync delivers to registered receivers before returning, so
                         // the open activity posts the new row inside this main-thread coroutine.
-                        LocalBroadcastManager.getInstance(MainApplication.getContext()).sendBroadcastSync(Intent("com.velvilin.renletor.action_update_debug_room").putExtra("scriptName", scriptName).putExtra("sender", sender).putExtra("room", room.name).putExtra("shortMessage", msg).putExtra("longMessage", added.optString("long")).putExtra("isLong", isLong).putExtra("isBot", isBot))
+                        LocalBroadcastManager.getInstance(MainApplication.context).sendBroadcastSync(Intent("com.velvilin.renletor.action_update_debug_room").putExtra("scriptName", scriptName).putExtra("sender", sender).putExtra("room", room.name).putExtra("shortMessage", msg).putExtra("longMessage", added.optString("long")).putExtra("isLong", isLong).putExtra("isBot", isBot))
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        Toast.makeText(MainApplication.getContext(), "\ub514\ubc84\uadf8\ub8f8 \uc624\ub958", Toast.LENGTH_LONG).show()
+                        Toast.makeText(MainApplication.context, "\ub514\ubc84\uadf8\ub8f8 \uc624\ub958", Toast.LENGTH_LONG).show()
                     }
                 }
             }
         }
 
         fun isDebugRoom(room: Any): Boolean {
-            return room is String && rooms.contains(room.toString())
+            // rooms holds names; the repliers pass a Room, whose name is looked up.
+            return room is String && rooms.contains(room.toString()) || room is Room && rooms.contains(room.name)
         }
 
         /**
@@ -392,7 +393,7 @@ class DebugRoomActivity : AppScopeActivity(), TextWatcher {
         // Posting defers the adapter update to the RecyclerView's message queue, after the current
         // layout pass.
         recyclerView.post(
-            DeferredTask(
+            PowerSwitchListener(
                 this,
                 isBot,
                 room,

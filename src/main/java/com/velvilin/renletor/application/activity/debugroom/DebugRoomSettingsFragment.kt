@@ -16,13 +16,14 @@ import com.velvilin.renletor.R
 import com.velvilin.renletor.script.ScriptManagerCompat
 import com.velvilin.renletor.script.BrivoNor
 import com.velvilin.renletor.utils.FileManager
+import com.velvilin.renletor.utils.SharedVar
 import com.yalantis.ucrop.UCrop
 import java.io.File
 import org.json.JSONObject
 
 class DebugRoomSettingsFragment(private val scriptName: String) : PreferenceFragmentCompat() {
 
-    private lateinit var settings: BrivoNor
+    lateinit var settings: BrivoNor
     private lateinit var debugRoomFolder: File
     private lateinit var botProfilePref: Preference
     private lateinit var userProfilePref: Preference
@@ -32,21 +33,21 @@ class DebugRoomSettingsFragment(private val scriptName: String) : PreferenceFrag
      * must run before the fragment reaches the created state. Registering inside a click listener
      * would throw.
      */
-    private val botProfileImageLauncher =
+    val botProfileImageLauncher =
         registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
             if (uri != null) {
-                cropProfileImage(uri, ScriptManagerCompat.FILE_BOT_PROFILE)
+                cropProfileImage(uri, SharedVar.PROFILE_BOT_FILENAME)
             }
         }
 
-    private val userProfileImageLauncher =
+    val userProfileImageLauncher =
         registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
             if (uri != null) {
-                cropProfileImage(uri, ScriptManagerCompat.FILE_USER_PROFILE)
+                cropProfileImage(uri, SharedVar.PROFILE_USER_FILENAME)
             }
         }
 
-    private fun cropProfileImage(uri: Uri, fileName: String) {
+    fun cropProfileImage(uri: Uri, fileName: String) {
         val destFile = File(debugRoomFolder, fileName)
         destFile.parentFile?.mkdirs()
         // Makes sure the destination file exists before UCrop writes to it. If the file is already

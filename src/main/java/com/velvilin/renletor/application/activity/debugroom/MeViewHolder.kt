@@ -32,10 +32,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class MeViewHolder(private val scriptName: String, private val binding: ItemChatMeBinding) :
+class MeViewHolder(val scriptName: String, val binding: ItemChatMeBinding) :
     RecyclerView.ViewHolder(binding.root), View.OnLongClickListener {
-    private lateinit var mMessage: UserMessage
-    private var fullPath = ""
+    lateinit var mMessage: UserMessage
+    var fullPath = ""
     companion object {
         const val VIEW_TYPE_ME = 0
     }
@@ -77,7 +77,7 @@ class MeViewHolder(private val scriptName: String, private val binding: ItemChat
             }
         }
 
-        val textView = binding.root.findViewById<TextView>(R.id.chat_text)
+        val textView = binding.root.findViewById<TextView>(R.id.chat_text)!!
         textView.setOnLongClickListener(this)
 
         if (showUserProfileImage) {

@@ -50,7 +50,7 @@ class OpponentViewHolder(val scriptName: String, private val binding: ItemChatOp
     }
 
     private lateinit var mMessage: UserMessage
-    private var filePath: String = ""
+    var filePath: String = ""
 
     /**
      * Resolved once per holder; the same model is reused for every message this holder binds.
@@ -61,7 +61,7 @@ class OpponentViewHolder(val scriptName: String, private val binding: ItemChatOp
         // Options are read from disk once, when the holder is created, so later setting changes
         // only reach newly created holders.
         val profileImage = readBooleanOption("showBotProfileImage")
-        val textView = binding.root.findViewById<TextView>(AppResources.id.chat_text)
+        val textView = binding.root.findViewById<TextView>(AppResources.id.chat_text)!!
             .apply {
                 setOnLongClickListener(this@OpponentViewHolder)
             }

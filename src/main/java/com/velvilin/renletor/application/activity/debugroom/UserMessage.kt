@@ -17,6 +17,16 @@ class UserMessage (isBot: Boolean, room: String, sender: String, shortMessage: S
     var sender: String = sender
         internal set
     /**
+     * The text after processing; empty until something sets it, and the copy action then uses the raw message.
+     */
+    var messageProcessed: String = ""
+        internal set
+    /**
+     * The error Glide reported for this message's image; empty when there was none.
+     */
+    var glideException: String = ""
+        internal set
+    /**
      * Stays 0 until something in this module assigns it.
      */
     internal var createdAt = 0L

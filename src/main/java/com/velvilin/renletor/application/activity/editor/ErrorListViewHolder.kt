@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.editor.listeners.MultiActionClickListener
 import org.mozilla.javascript.ast.ParseProblem
 
-class ErrorListViewHolder(itemView: View, private val activity: ScriptEditorActivity, themeType: Int) :
+class ErrorListViewHolder(itemView: View, val activity: ScriptEditorActivity, themeType: Int) :
     RecyclerView.ViewHolder(itemView) {
 
-    val icon: ImageView = itemView.findViewById(com.velvilin.renletor.AppResources.id.icon)
-    val line: TextView = itemView.findViewById(com.velvilin.renletor.AppResources.id.line)
-    val content: TextView = itemView.findViewById(com.velvilin.renletor.AppResources.id.content)
+    val icon: ImageView = itemView.findViewById(com.velvilin.renletor.AppResources.id.icon)!!
+    val line: TextView = itemView.findViewById(com.velvilin.renletor.AppResources.id.line)!!
+    val content: TextView = itemView.findViewById(com.velvilin.renletor.AppResources.id.content)!!
 
     // static function
     companion object {

@@ -50,7 +50,7 @@ class ErrorPopup(
     open fun show(errorStart: Int, errorEnd: Int, anchor: View) {
         val lContext = ctx
         if(isShowing()){
-            val popupBtn = popupView.findViewById<Button>(R.id.popupBtn)
+            val popupBtn = popupView.findViewById<Button>(R.id.popupBtn)!!
             // This branch is outside the try, so calling show for a range with no setMessageAt
             // entry throws from the !!.
             val set = messageMap["$errorStart,$errorEnd"]!!
@@ -76,7 +76,7 @@ class ErrorPopup(
             popupView = LayoutInflater.from(lContext).inflate(R.layout.layout_script_edit_popup, null)
             popupView!!.measure(0,0)
             val popupView = popupView
-            val popupBtn = popupView.findViewById<Button>(R.id.popupBtn)
+            val popupBtn = popupView.findViewById<Button>(R.id.popupBtn)!!
             
             popupWindow?.animationStyle = -1
             run {

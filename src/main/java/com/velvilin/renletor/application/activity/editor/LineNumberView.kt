@@ -57,7 +57,7 @@ class LineNumberView : View {
     
     private var textSize = 0f
     
-    private var firstVisibleLine = 0
+    var firstVisibleLine = 0
     
     private var typeface: Typeface? = null
     

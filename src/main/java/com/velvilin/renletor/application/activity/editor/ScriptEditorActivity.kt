@@ -17,7 +17,7 @@ import app.editor.listeners.CallbackRouter
 import app.editor.listeners.EditorSubmitAction
 import app.editor.listeners.ShutdownHandler
 import app.editor.listeners.BackKeyListener
-import app.editor.listeners.ActionDispatcher
+import app.editor.listeners.SortCheckListener as ActionDispatcher
 
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
@@ -90,6 +90,8 @@ import org.mozilla.javascript.ast.ParseProblem
 class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcessor.IBillingHandler {
 
     companion object {
+        const val DEFAULT_VALUE = 0
+
         /**
          * Saves, which also removes the .asv backup, and cancels any loading task. It then exits
          * through superOnBackPressed so the unsaved-changes dialog is not shown again.
@@ -264,7 +266,7 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (ev.action == MotionEvent.ACTION_DOWN || ev.action == MotionEvent.ACTION_DOWN) {
             // Any touch-down closes the error popup before the event is dispatched.
-            if (errorPopup.isShowing) {
+            if (errorPopup.isShowing()) {
                 errorPopup.dismiss()
             }
         }
@@ -279,6 +281,7 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
     var replaceText = ""
     var cursorPosition = 0
     var highlightReady = false
+    var ignoreNextChange = false
     var fileObserver: FileObserver? = null
 
     // Walks backwards from start and tells whether the quotes of the given kind are balanced
@@ -395,7 +398,7 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
             // cast below holds.
             val env = CompilerEnvirons.ideEnvirons()
             env.isStrictMode = strictMode
-            env.isAllowSharpComments = true
+            env.allowSharpComments = true
             env.isRecordingLocalJsDocComments = true
             env.languageVersion = Context.VERSION_ES6
             val visitor = ScriptVisitor(autoComplete, highlightSyntax)
@@ -579,7 +582,7 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
                 wrapText -> R.layout.layout_code_editor_wrapped
                 else -> R.layout.layout_code_editor }
             , null))
-        codeEditorView = binding.codeEditorHolder.findViewById(R.id.code_editor_view)
+        codeEditorView = binding.codeEditorHolder.findViewById(R.id.code_editor_view)!!
         searcher = TextSearcher(codeEditorView)
         codeEditorView.apply {
             val fontName = defaultPref.getString("editor_font", "d2coding")
@@ -600,7 +603,7 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
                     R.font.d2codingligature)
                 else -> Typeface.create(fontName, Typeface.NORMAL)
             }
-            binding.lineNumber.typeface = font
+            binding.lineNumber.setTypeface(font)
             typeface = font
         }
         errorPopup = ErrorPopup(this, codeEditorView)
@@ -617,10 +620,10 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
         // Horizontal scrolling is wired only for unwrapped text.
         if (!wrapText) codeEditorView.setHorizontalScrollView(binding.horizontalScroll)
         codeEditorView.apply {
-            setILine(binding.lineNumber.apply {
-                setEditText(codeEditorView)
-                setVScroll(binding.verticalScroll)
-            })
+            iLine = binding.lineNumber.apply {
+                editText = codeEditorView
+                vScroll = binding.verticalScroll
+            }
             addTextChangedListener(object : TextWatcher {
                 private var beforeString = ""
                 private var newTyped = ""
@@ -632,7 +635,7 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
                     highlightTimer = Timer()
                     errorCheckTimer = Timer()
                     highlightTimer?.schedule(HighlightTask(this@ScriptEditorActivity), 500)
-                    errorCheckTimer?.schedule(ErrorCheckTask(this@ScriptEditorActivity), 500)
+                    errorCheckTimer?.schedule(AfterTextChangedParseTask(this@ScriptEditorActivity), 500)
                 }
                 override fun beforeTextChanged(source: CharSequence, start: Int, count: Int, after: Int) {
                     beforeString = source.toString()
@@ -883,10 +886,10 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
             menuBadgeDrawable = BadgeDrawerArrowDrawable(this@ScriptEditorActivity).apply {
                 // The badge drawable replaces the toggle's arrow. updateErrorList sets its text to
                 // the current problem count.
-                setBackgroundMarginColor(TypedValue().also { theme.resolveAttribute(com.google.android.material.R.attr.colorPrimary, it, true) }.data)
-                setBackgroundColor(TypedValue().also { theme.resolveAttribute(com.google.android.material.R.attr.colorPrimary, it, true) }.data)
+                backgroundMarginColor = (TypedValue().also { theme.resolveAttribute(com.google.android.material.R.attr.colorPrimary, it, true) }.data)
+                backgroundColor = (TypedValue().also { theme.resolveAttribute(com.google.android.material.R.attr.colorPrimary, it, true) }.data)
                 setColor(TypedValue().also { theme.resolveAttribute(R.attr.actionButtonColor, it, true) }.data)
-                setTextColor(TypedValue().also { theme.resolveAttribute(R.attr.actionButtonColor, it, true) }.data)
+                textColor = (TypedValue().also { theme.resolveAttribute(R.attr.actionButtonColor, it, true) }.data)
             }
             toggle.drawerArrowDrawable = menuBadgeDrawable!!
             toggle.isDrawerIndicatorEnabled = true
@@ -925,7 +928,7 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
                 autoSaveTimer = Timer().apply {
                     scheduleAtFixedRate(object : TimerTask() {
                         override fun run() {
-                            runOnUiThread(ScriptEditorRunnable(this@ScriptEditorActivity, 2))
+                            runOnUiThread(ScriptEditorRunnable(this@ScriptEditorActivity, 4))
                         }
                     }, autoSaveInterval, autoSaveInterval)
                 }
@@ -986,13 +989,14 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
     }
 
     /**
-     * TimerTask.run executes on the Timer's own thread, not the main thread.
+     * TimerTask.run executes on the Timer's own thread, so the highlight is posted to the main
+     * thread, which alone may touch the editor's spans.
      */
     internal inner class HighlightTask(private val main: ScriptEditorActivity): TimerTask() {
-        override fun run() = applyHighlight(main)
+        override fun run() = main.runOnUiThread(ScriptEditorRunnable(main, 1))
     }
 
-    private var pendingTask: Future<*>? = null
+    var pendingTask: Future<*>? = null
     private var asyncTask: AsyncTaskKt<String, Int, String>? = null
 
     @SuppressLint("InflateParams")
@@ -1061,22 +1065,22 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
     }
 
     fun loadFile(source: String, updateChar: Boolean, updateOnly: Boolean) {
-        val opentime = Ref.ObjectRef<Any>()
-        val loading = Ref.ObjectRef<Any>()
+        val opentime = Ref.ObjectRef<AlertDialog>()
+        val loading = Ref.ObjectRef<View>()
         // The same opentime holder is passed to three of the callbacks. The task is kept in
         // asyncTask so that back, exit and onStop can cancel it.
-        asyncTask = AsyncTaskKt(
+        asyncTask = AsyncTaskKt<String, Int, String>(
             LoadingDialogFunction(loading, this, opentime, updateChar),
-            CallbackRouter(0),
+            CallbackRouter(0) as AsyncTaskKt<String, Int, String>.(Array<out String>) -> String?,
             EditorSubmitAction(this, updateChar, updateOnly, opentime),
-            null,
+            {},
             ShutdownHandler(0, opentime, this)
         )
         asyncTask!!.execute(source)
     }
 
     override fun popupSnackbar(text: String) {
-        Snackbar.make(findViewById(android.R.id.content), text, Snackbar.LENGTH_SHORT).setAction(android.R.string.ok, ScriptClickListener(0)).show()
+        Snackbar.make(findViewById(android.R.id.content)!!, text, Snackbar.LENGTH_SHORT).setAction(android.R.string.ok, ScriptClickListener(0)).show()
     }
 
     private var reloadDialog: AlertDialog? = null
@@ -1096,8 +1100,8 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
         }
         val itemCount = errorAdapter.itemCount
         // The badge is shown only when the list has items.
-        menuBadgeDrawable?.setEnabled(itemCount > 0)
-        menuBadgeDrawable?.setText(itemCount.toString())
+        menuBadgeDrawable?.isEnabled = itemCount > 0
+        menuBadgeDrawable?.text = itemCount.toString()
     }
 
     private var lastSource: String? = null

@@ -36,7 +36,7 @@ class LockActivity : AppScopeActivity() {
     private val layoutVersion = 1
     fun checkPassword(s: String?){
         if (s == password) {
-            MainActivity.setLock(false)
+            MainActivity.lock = false
             // With the "main" extra set to true the activity only closes. A missing extra or a
             // null intent starts SplashActivity first.
             if (intent?.extras?.getBoolean("main") != true){
@@ -47,8 +47,8 @@ class LockActivity : AppScopeActivity() {
             when (layoutVersion) {
                 0 -> {
                     // A wrong entry clears the input and moves the label to 5 px on X over 300 ms.
-                    layout.findViewById<EditText>(AppResources.id.editText).text?.clear()
-                    val shaker = layout.findViewById<TextView>(AppResources.id.textView2)
+                    layout.findViewById<EditText>(AppResources.id.editText)!!.text?.clear()
+                    val shaker = layout.findViewById<TextView>(AppResources.id.textView2)!!
                     // The first run returns the animator from translationX, so the second run and
                     // start() act on that same animator.
                     shaker.animate().run {
@@ -59,8 +59,8 @@ class LockActivity : AppScopeActivity() {
                     }.start()
                 }
                 1 -> {
-                    layout.findViewById<EditText>(AppResources.id.editText).text?.clear()
-                    val shaker = layout.findViewById<TextView>(AppResources.id.textView2)
+                    layout.findViewById<EditText>(AppResources.id.editText)!!.text?.clear()
+                    val shaker = layout.findViewById<TextView>(AppResources.id.textView2)!!
                     shaker.animate().run {
                         translationX(5f)
                     }.run {
@@ -86,30 +86,30 @@ class LockActivity : AppScopeActivity() {
         layout = layoutInflater.inflate(layoutId, binding.container, true)
         when (layoutVersion) {
             0 -> {
-                val editText = layout.findViewById<EditText>(AppResources.id.editText)
+                val editText = layout.findViewById<EditText>(AppResources.id.editText)!!
                 // The IME Enter key submits the entry.
                 editText.setOnKeyListener(ImeEnterListener(this, editText))
 
-                val button = layout.findViewById<ImageButton>(AppResources.id.imageView2)
+                val button = layout.findViewById<ImageButton>(AppResources.id.imageView2)!!
                 button.setOnClickListener(SubmitKeyListener(this, editText, 1))
             }
             1 -> {
                 // 获取 XML 布局中定义的 EditText。
-                val editText = layout.findViewById<EditText>(AppResources.id.editText)
+                val editText = layout.findViewById<EditText>(AppResources.id.editText)!!
                 // 将按钮关联到一个密码输入区域
-                layout.findViewById<Button>(AppResources.id.btn_0).setOnClickListener(DigitKeyListener(editText, 5))
+                layout.findViewById<Button>(AppResources.id.btn_0)!!.setOnClickListener(DigitKeyListener(editText, 5))
                 // The number given to each DigitKeyListener differs from its button id's suffix.
                 // Change an id and its number only as a pair.
-                layout.findViewById<Button>(AppResources.id.btn_1).setOnClickListener(DigitKeyListener(editText, 6))
-                layout.findViewById<Button>(AppResources.id.btn_2).setOnClickListener(DigitKeyListener(editText, 7))
-                layout.findViewById<Button>(AppResources.id.btn_3).setOnClickListener(DigitKeyListener(editText, 8))
-                layout.findViewById<Button>(AppResources.id.btn_4).setOnClickListener(DigitKeyListener(editText, 9))
-                layout.findViewById<Button>(AppResources.id.btn_5).setOnClickListener(DigitKeyListener(editText, 0))
-                layout.findViewById<Button>(AppResources.id.btn_6).setOnClickListener(DigitKeyListener(editText, 1))
-                layout.findViewById<Button>(AppResources.id.btn_7).setOnClickListener(DigitKeyListener(editText, 2))
-                layout.findViewById<Button>(AppResources.id.btn_8).setOnClickListener(DigitKeyListener(editText, 3))
-                layout.findViewById<Button>(AppResources.id.btn_9).setOnClickListener(DigitKeyListener(editText, 4))
-                layout.findViewById<ImageButton>(AppResources.id.btn_ok).setOnClickListener(SubmitKeyListener(this, editText, 0))
+                layout.findViewById<Button>(AppResources.id.btn_1)!!.setOnClickListener(DigitKeyListener(editText, 6))
+                layout.findViewById<Button>(AppResources.id.btn_2)!!.setOnClickListener(DigitKeyListener(editText, 7))
+                layout.findViewById<Button>(AppResources.id.btn_3)!!.setOnClickListener(DigitKeyListener(editText, 8))
+                layout.findViewById<Button>(AppResources.id.btn_4)!!.setOnClickListener(DigitKeyListener(editText, 9))
+                layout.findViewById<Button>(AppResources.id.btn_5)!!.setOnClickListener(DigitKeyListener(editText, 0))
+                layout.findViewById<Button>(AppResources.id.btn_6)!!.setOnClickListener(DigitKeyListener(editText, 1))
+                layout.findViewById<Button>(AppResources.id.btn_7)!!.setOnClickListener(DigitKeyListener(editText, 2))
+                layout.findViewById<Button>(AppResources.id.btn_8)!!.setOnClickListener(DigitKeyListener(editText, 3))
+                layout.findViewById<Button>(AppResources.id.btn_9)!!.setOnClickListener(DigitKeyListener(editText, 4))
+                layout.findViewById<ImageButton>(AppResources.id.btn_ok)!!.setOnClickListener(SubmitKeyListener(this, editText, 0))
             }
         }
 

@@ -58,7 +58,7 @@ class LoggerAdapter(
                         // after it.
                         try {
                             // A name with no main file is left as plain text.
-                            val scriptFile = BrivoNor(result.groups[1]!!.value).getMainFile() ?: continue
+                            val scriptFile = BrivoNor(result.groups[1]!!.value).mainFile ?: continue
                             val lineNumber = Int.parseInt(result.groups[2]!!.value)
                             val span = object : ClickableSpan() {
                                 override fun onClick(widget: View) {

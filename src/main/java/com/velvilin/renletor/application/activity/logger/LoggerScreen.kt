@@ -36,11 +36,11 @@ import java.util.HashMap
 class LoggerScreen : AppScopeActivity() {
 
     private lateinit var binding: ActivityLoggerScreenBinding
-    private var isGlobal: Boolean = false
-    private lateinit var scriptName: String
+    var isGlobal: Boolean = false
+    lateinit var scriptName: String
     private lateinit var scriptFile: File
-    private lateinit var recyclerView: FastScrollRecyclerView
-    private lateinit var recyclerAdapter: LoggerAdapter
+    lateinit var recyclerView: FastScrollRecyclerView
+    lateinit var recyclerAdapter: LoggerAdapter
     private lateinit var recyclerLayoutManager: LinearLayoutManager
     /**
      * One receiver handles all four log actions. Each branch checks isGlobal, and the local

@@ -18,12 +18,12 @@ class LoggerViewHolder(
      * LinkMovementMethod makes any link spans in the content clickable.
      */
     var log_content: TextView =
-        itemView.findViewById<TextView>(R.id.log_content).apply {
+        itemView.findViewById<TextView>(R.id.log_content)!!.apply {
             movementMethod = LinkMovementMethod.getInstance()
         }
 
-    var log_time: TextView = itemView.findViewById(R.id.log_time)
-    var log_icon: ImageView = itemView.findViewById(R.id.log_icon)
+    var log_time: TextView = itemView.findViewById<TextView>(R.id.log_time)!!
+    var log_icon: ImageView = itemView.findViewById<ImageView>(R.id.log_icon)!!
 
     /**
      * Only the two text fields are set here. log_icon is not touched.

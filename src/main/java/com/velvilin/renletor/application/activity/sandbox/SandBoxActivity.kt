@@ -27,7 +27,7 @@ class SandBoxActivity : AppScopeActivity() {
         binding.viewpager.adapter = SandBoxAdapter(supportFragmentManager, lifecycle)
         // The adapter must be set before attach, because the mediator reads the pager's adapter to
         // build tabs.
-        TabLayoutMediator(binding.tabs, binding.viewpager, TaggedCallbacks(6))
+        TabLayoutMediator(binding.tabs, binding.viewpager, TaggedCallbacks<Any>(6))
             .attach()
         binding.viewpager.setPageTransformer(
             PageTitleTransformer(this)

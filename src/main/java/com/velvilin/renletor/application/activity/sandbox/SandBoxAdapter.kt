@@ -9,7 +9,7 @@ import com.velvilin.renletor.script.ScriptManagerCompat
 
 class SandBoxAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) :
     FragmentStateAdapter(fragmentManager, lifecycle) {
-    val list: HashMap<String, ScriptContainer> = ScriptManagerCompat.getScriptContainer()
+    val list: HashMap<String, ScriptContainer> = ScriptManagerCompat.scriptContainer
     /**
      * Keys are copied once so positions stay fixed; HashMap order is unspecified, so tab order is
      * not sorted.

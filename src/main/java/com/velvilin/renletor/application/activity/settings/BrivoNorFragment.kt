@@ -14,7 +14,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.SeekBarPreference
 import androidx.preference.SwitchPreference
-import callback.MultiCallback
+import app.callback.MultiCallback
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velvilin.renletor.R
 import com.velvilin.renletor.script.ScriptManagerCompat
@@ -22,7 +22,7 @@ import com.velvilin.renletor.script.BrivoNor
 import com.velvilin.renletor.utils.AppScopePreferenceFragment
 import com.velvilin.renletor.utils.FileManager
 import com.velvilin.renletor.utils.SharedVar
-import handlers.PreferenceHandler
+import app.dispatch.MultiCallback as PreferenceHandler
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
@@ -32,7 +32,7 @@ import org.json.JSONObject
 import app.runtime.PreferencesProvider
 import tasks.DispatchTask
 
-class BrivoNorFragment(private val scriptName: String) : AppScopePreferenceFragment(), SettingsFragment {
+class BrivoNorFragment(val scriptName: String) : AppScopePreferenceFragment(), SettingsFragment {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.script_pref, rootKey)
         // Must be assigned before any of the file reads below, since they all resolve paths

@@ -1,6 +1,6 @@
 package com.velvilin.renletor.application.activity.settings
 
-import handlers.AdSettingChangeListener
+import listeners.AdSettingChangeListener
 import app.editor.listeners.ActionDispatcher2
 import app.brivonor.actions.DispatchingTask
 import android.graphics.Color
@@ -32,6 +32,9 @@ class CustomPackageSettingsFragment : AppScopePreferenceFragment(), SettingsFrag
      * Refills the shared list from the stored set; the adapter is built only on the first call, so
      * dai matters only then.
      */
+    @JvmName("loadPackagesOf")
+    fun loadPackages(activity: FragmentActivity, dai: DispatchingTask?) = activity.loadPackages(dai)
+
     private fun FragmentActivity.loadPackages(dai: DispatchingTask?) {
         packages.clear()
         // A missing key gives an empty set, so the list ends up empty.
@@ -47,8 +50,8 @@ class CustomPackageSettingsFragment : AppScopePreferenceFragment(), SettingsFrag
                 this,
                 packages,
                 true,
-                ActionDispatcher2(1, this@CustomPackageSettingsFragment, this),
-                DispatchingTask(dai, 0)
+                ActionDispatcher2(1, this@CustomPackageSettingsFragment, this).let { d -> { info: PackageInfo -> d(info); Unit } },
+                DispatchingTask(dai, 0).let { t -> { t(); Unit } }
             ).apply {
                 // RecyclerView will then trust each item id to stay tied to the same package
                 // across updates.
@@ -69,7 +72,7 @@ class CustomPackageSettingsFragment : AppScopePreferenceFragment(), SettingsFrag
         val customPackagesPreference = findPreference<Preference>("public_settings_add_custom_packages")
         activity?.let { ctx ->
             if (customPackagesPreference != null) {
-                customPackagesPreference.icon = ctx.getDrawableTint(R.drawable.ic_add_black_24dp, Color.GRAY)
+                customPackagesPreference.icon = getDrawableTint(ctx, R.drawable.ic_add_black_24dp, Color.GRAY)
             }
         }
         // The preference must exist and be an EditTextLongClickPreference; null or another type
@@ -88,7 +91,7 @@ class CustomPackageSettingsFragment : AppScopePreferenceFragment(), SettingsFrag
             })
 
         activity?.let { ctx ->
-            ctx.findViewById<LinearLayout>(R.id.public_settings_insert).apply {
+            ctx.findViewById<LinearLayout>(R.id.public_settings_insert)!!.apply {
                 // Clears earlier insertions so a repeated call does not stack panels.
                 removeAllViews()
                 LayoutInflater.from(ctx)

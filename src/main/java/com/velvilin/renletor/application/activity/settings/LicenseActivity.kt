@@ -33,7 +33,7 @@ class LicenseActivity : AppScopeActivity() {
             TypedValue().apply {
                 // resolveRefs true makes data the resolved colour, giving the toolbar the theme's
                 // primary colour.
-                theme.resolveAttribute(com.google.android.material.R.attr.colorPrimary, this, true)
+                theme.resolveAttribute(androidx.appcompat.R.attr.colorPrimary, this, true)
             }.also { t ->
                 tabIntent.setToolbarColor(t.data)
             }
@@ -46,7 +46,7 @@ class LicenseActivity : AppScopeActivity() {
         }.run {
             // SPANNABLE buffering makes markdown.text a SpannableString, which the cast below
             // needs. license.md is read whole and must exist in assets.
-            findViewById<TextView>(R.id.markdown_view)
+            findViewById<TextView>(R.id.markdown_view)!!
             .let { markdown ->
                 Markwon.builder(this@LicenseActivity)
                     .bufferType(TextView.BufferType.SPANNABLE)

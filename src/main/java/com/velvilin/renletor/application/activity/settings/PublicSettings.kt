@@ -15,7 +15,7 @@ class PublicSettings : AppScopeActivity() {
      * The fragment is built once, with the activity, and kept so that result forwarding and the
      * back checks refer to this exact instance.
      */
-    private val fragment = PublicSettingsFragment()
+    val fragment = PublicSettingsFragment()
 
     private lateinit var binding: ActivityPublicSettingsBinding
 

@@ -83,8 +83,8 @@ class PublicSettingsFragment : AppScopePreferenceFragment(), SettingsFragment, B
     }
 
     var update: Boolean = false
-    private var billingProcessor: BillingProcessor? = null
-    private var rewardedAd: RewardedAd? = null
+    var billingProcessor: BillingProcessor? = null
+    var rewardedAd: RewardedAd? = null
 
     fun setupColorPicker(context: FragmentActivity, pref: ColorPickerPreference, useThemeColor: Boolean?) {
         pref.run {
@@ -101,7 +101,7 @@ class PublicSettingsFragment : AppScopePreferenceFragment(), SettingsFragment, B
             val color = if (useThemeColor != false) {
                 0
             } else {
-                getColor(context, com.google.android.material.R.attr.colorAccent, true)
+                getColor(context, androidx.appcompat.R.attr.colorAccent, true)
             }
             pref.defaultValue = color
             pref.update(color)
@@ -163,7 +163,7 @@ class PublicSettingsFragment : AppScopePreferenceFragment(), SettingsFragment, B
 
     override fun onBillingInitialized() {}
 
-    private val permissionRequestCode = 1
+    val permissionRequestCode = 1
     /**
      * Created with the fragment, registered in onCreate and removed in onDestroy, so Shizuku holds
      * no listener past this fragment's life.
@@ -263,16 +263,16 @@ class PublicSettingsFragment : AppScopePreferenceFragment(), SettingsFragment, B
             PublicSettingsPreferenceListener(this, 13)
         (findPreference<Preference>("public_settings_theme") as BadgeListPreference?)?.run {
             if (badge == null) {
-                badge = ColorDrawable(Color.GRAY)
+                setBadge(ColorDrawable(Color.GRAY))
             }
             // resolveRefs is true so typedValue.data holds the resolved color, which replaces any
             // badge set above.
             val typedValue = TypedValue()
             requireActivity().theme.resolveAttribute(
-                com.google.android.material.R.attr.colorPrimary, typedValue, true
+                androidx.appcompat.R.attr.colorPrimary, typedValue, true
             )
             val colorPrimary: Int = typedValue.data
-            badge = ColorDrawable(colorPrimary)
+            setBadge(ColorDrawable(colorPrimary))
         }
         val batteryOptimization = findPreference<Preference>("battery_optimization")
         if (isIgnoringBatteryOptimizations.element) {
@@ -358,129 +358,109 @@ class PublicSettingsFragment : AppScopePreferenceFragment(), SettingsFragment, B
         // FragmentActivity.
         activity?.let { context ->
             applyDrawableTint(
-                this,
                 "public_settings_remove_ads",
                 R.drawable.ic_remove_from_queue_black_24dp,
                 Color.GRAY
             )
             applyDrawableTint(
-                this,
                 "public_settings_donate",
                 R.drawable.ic_attach_money_black_24dp,
                 Color.GRAY
             )
             applyDrawableTint(
-                this,
                 "public_settings_pause_ad",
                 R.drawable.ic_pause_black_24dp,
                 Color.GRAY
             )
             applyDrawableTint(
-                this,
                 "btn_change_data_folder",
                 R.drawable.ic_folder_black_24dp,
                 Color.GRAY
             )
             applyDrawableTint(
-                this,
                 "public_settings_editor_textsize",
                 R.drawable.ic_format_size_black_24dp,
                 Color.GRAY
             )
 
             applyDrawableTint(
-                this,
                 "public_settings_editor_strict_mode",
                 R.drawable.ic_check_black_24dp,
                 Color.GRAY
             )
             applyDrawableTint(
-                this,
                 "public_settings_highlight_syntax",
                 R.drawable.ic_format_color_text_black_24dp,
                 Color.GRAY
             )
             applyDrawableTint(
-                this,
                 "public_settings_highlight_errors",
                 R.drawable.ic_error_outline_black_24dp,
                 Color.GRAY
             )
             applyDrawableTint(
-                this,
                 "public_settings_highlight_warnings",
                 R.drawable.ic_warning_black_24dp,
                 Color.GRAY
             )
 
             applyDrawableTint(
-                this,
                 "public_settings_auto_complete",
                 R.drawable.ic_text_format_black_24dp,
                 Color.GRAY
             )
             applyDrawableTint(
-                this,
                 "public_settings_wrap_text",
                 R.drawable.ic_wrap_text_black_24dp,
                 Color.GRAY
             )
 
             applyDrawableTint(
-                this,
                 "public_settings_auto_save",
                 R.drawable.ic_save_black_24dp,
                 Color.GRAY
             )
             applyDrawableTint(
-                this,
                 "public_settings_indent_size",
                 R.drawable.ic_keyboard_tab_black_24dp,
                 Color.GRAY
             )
 
             applyDrawableTint(
-                this,
                 "public_settings_use_shortcuts",
                 R.drawable.ic_widgets_black_24dp,
                 Color.GRAY
             )
 
             applyDrawableTint(
-                this,
                 "public_settings_jsouptimeout",
                 R.drawable.ic_timer_black_24dp,
                 Color.GRAY
             )
             applyDrawableTint(
-                this,
                 "public_settings_auto_compile_on_start",
                 R.drawable.ic_autorenew_black_24dp,
                 Color.GRAY
             )
 
             applyDrawableTint(
-                this,
                 "public_settings_theme",
                 R.drawable.ic_color_lens_black_24dp,
                 Color.GRAY
             )
             applyDrawableTint(
-                this,
                 "public_settings_custom_packages",
                 R.drawable.ic_playlist_add_black_24dp,
                 Color.GRAY
             )
 
             applyDrawableTint(
-                this,
                 "btn_set_noti_read_permission",
                 R.drawable.ic_accessibility_black_24dp,
                 Color.GRAY
             )
 
             applyDrawableTint(
-                this,
                 "public_settings_socket_connection",
                 R.drawable.ic_baseline_compare_arrows_24,
                 Color.GRAY
@@ -488,40 +468,34 @@ class PublicSettingsFragment : AppScopePreferenceFragment(), SettingsFragment, B
 
 
             applyDrawableTint(
-                this,
                 "btn_open_source_license",
                 R.drawable.ic_library_books_black_24dp,
                 Color.GRAY
             )
             applyDrawableTint(
-                this,
                 "app_language",
                 R.drawable.ic_language_black_24dp,
                 Color.GRAY
             )
 
             applyDrawableTint(
-                this,
                 "battery_optimization",
                 R.drawable.ic_battery_alert_black_24dp,
                 Color.GRAY
             )
 
             applyDrawableTint(
-                this,
                 "btn_developer_mode",
                 R.drawable.ic_developer_mode_black_24dp,
                 Color.GRAY
             )
             applyDrawableTint(
-                this,
                 "btn_application_restart",
                 R.drawable.ic_refresh_black_24dp,
                 Color.GRAY
             )
 
             applyDrawableTint(
-                this,
                 "editor_font",
                 R.drawable.ic_font_download_black_24dp,
                 Color.GRAY

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import listeners.SocketStateListener
+import app.editor.listeners.SortCheckListener as SocketStateListener
 import app.brivonor.actions.ActivationSwitchListener
 import com.velvilin.renletor.R
 import com.velvilin.renletor.application.MainApplication
@@ -16,7 +16,7 @@ import com.velvilin.renletor.databinding.FragmentSocketConnectionBinding
 
 class SocketConnectionSettingsFragment : Fragment(), SettingsFragment {
 
-    private var binding: FragmentSocketConnectionBinding? = null
+    lateinit var binding: FragmentSocketConnectionBinding
 
     @SuppressLint("SetTextI18n")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -32,7 +32,7 @@ class SocketConnectionSettingsFragment : Fragment(), SettingsFragment {
 
         // The server's state listener is pointed at this fragment and set back to null in
         // onDestroy, so it does not outlive the fragment.
-        MainApplication.usbSocketServer.setOnStateChangeListener(SocketStateListener(this, 1))
+        MainApplication.usbSocketServer.onStateChangeListener = SocketStateListener(this, 1).let { l -> { state, isError -> l(state, isError); Unit } }
 
         binding!!.switOpenSocketServer.setOnCheckedChangeListener(ActivationSwitchListener(0, sharedPreferences, this))
 
@@ -42,7 +42,7 @@ class SocketConnectionSettingsFragment : Fragment(), SettingsFragment {
     override fun onDestroy() {
         super.onDestroy()
 
-        MainApplication.usbSocketServer.setOnStateChangeListener(null)
+        MainApplication.usbSocketServer.onStateChangeListener = null
     }
 
     override fun onResume() {

@@ -25,7 +25,7 @@ object KakaoTalkParser : BaseParser {
         val senderName = if (newStruct && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) (((data["android.messages"] as Array<*>)[0]) as Bundle)["sender_person"].let { (it as Person).name }.toString() else data.getString("android.title")!!
         val senderHash = if (newStruct && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) (((data["android.messages"] as Array<*>)[0]) as Bundle)["sender_person"].let { (it as Person).key }.toString() else null
         val senderImageDb = if (newStruct && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ImageDB.icon2Bitmap((data.getParcelableArray("android.messages")?.get(0) as Bundle).getParcelable<Person>("sender_person")?.icon)
-            .let { ImageDB(it, null) } else ImageDB.icon2Bitmap(sbn.notification.largeIcon)
+            .let { ImageDB(it, null) } else ImageDB.icon2Bitmap(sbn.notification.getLargeIcon())
             .let { ImageDB(it, null) }
         // Falls back to the title, then to an empty string, so roomName is never null.
         val roomName = (if (newStruct) data.getString(Notification.EXTRA_SUB_TEXT) else data.getString(Notification.EXTRA_SUMMARY_TEXT)) ?: (data.getString(Notification.EXTRA_TITLE) ?: "")

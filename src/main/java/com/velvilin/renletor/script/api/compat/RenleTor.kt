@@ -34,7 +34,7 @@ class RenleTor(cx: Context?, sealed: Boolean? = false, private val scriptName: S
             if (args.size >= 2 && args[0] is Function) {
                 val callback = args[0] as Function
                 val delay = Context.toNumber(args[1]).toInt()
-                val extraArgs = if (args.size > 2) args.slice(2 until args.size).toTypedArray() else emptyArray()
+                val extraArgs = if (args.size > 2) args.slice(2 until args.size).toTypedArray<Any?>() else emptyArray()
                 return TimerManager.createTimer(delay, false, thisObj, callback, extraArgs)
             }
             throw IllegalArgumentException("setTimeout requires at least a function and a delay")
@@ -50,7 +50,7 @@ class RenleTor(cx: Context?, sealed: Boolean? = false, private val scriptName: S
             if (args.size >= 2 && args[0] is Function) {
                 val callback = args[0] as Function
                 val delay = Context.toNumber(args[1]).toInt()
-                val extraArgs = if (args.size > 2) args.slice(2 until args.size).toTypedArray() else emptyArray()
+                val extraArgs = if (args.size > 2) args.slice(2 until args.size).toTypedArray<Any?>() else emptyArray()
                 return TimerManager.createTimer(delay, true, thisObj, callback, extraArgs)
             }
             throw IllegalArgumentException("setInterval requires at least a function and a delay")
@@ -177,7 +177,7 @@ class RenleTor(cx: Context?, sealed: Boolean? = false, private val scriptName: S
 
     @JSFunction
     fun toast(str: String, duration: Int = Toast.LENGTH_SHORT) {
-        MainApplication.getUIHandler().post {
+        MainApplication.UIHandler.post {
             Toast.makeText(MainApplication.context, str, duration).show()
         }
     }

@@ -1,12 +1,15 @@
 package com.velvilin.renletor.script.api.legacy
 
 import android.app.Activity
-import android.app.Notification
 import android.content.Intent
+import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.velvilin.renletor.application.MainApplication
-import com.velvilin.renletor.application.service.NotificationListener
+import com.velvilin.renletor.application.notification.BaseParsedData
+import com.velvilin.renletor.application.notification.action.ActionModel
+import com.velvilin.renletor.application.notification.data.KakaoTalkParsedData
+import com.velvilin.renletor.application.notification.session.NotificationSession
 import com.velvilin.renletor.script.ResponseParameters
 import com.velvilin.renletor.script.ScriptContainer
 import com.velvilin.renletor.script.ScriptManagerCompat
@@ -30,6 +33,7 @@ import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
 import java.io.StringReader
+import java.math.BigInteger
 import java.net.URI
 import java.util.Date
 import org.json.JSONObject
@@ -84,17 +88,50 @@ class LegacyScriptManager {
             }
         }
 
+        /**
+         * Calls the script's global onNotificationRemoved(sbn, rankingMap, reason), when it defines
+         * one, as callOnNotificationPosted does for postings.
+         */
+        fun callOnNotificationRemoved(
+            scriptName: String,
+            sbn: StatusBarNotification,
+            rankingMap: NotificationListenerService.RankingMap,
+            reason: Int
+        ) {
+            val scope = ScriptManagerCompat.scriptContainer[scriptName]?.scope ?: return
+            try {
+                val onNotificationRemoved = scope.get("onNotificationRemoved", scope) as? Function ?: return
+                onNotificationRemoved.call(
+                    ScriptManagerCompat.enterRhinoContext(scriptName),
+                    scope,
+                    scope,
+                    arrayOf(sbn, rankingMap, reason)
+                )
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                ScriptNotification(
+                    scriptName = scriptName
+                ).notifyRuntimeError(
+                    NekoMaid.makeErrorMessage(e),
+                    true
+                )
+            }
+        }
+
         fun callResponder(
             scriptName: String,
-            room: String?,
-            msg: String?,
-            sender: String?,
-            isGroupChat: Boolean,
-            imageDB: ImageDB?,
-            packName: String?,
-            session: Notification.Action?,
+            parsedData: BaseParsedData,
+            actionModel: ActionModel,
             isDebugMode: Boolean
         ) {
+            // Only KakaoTalk data carries the group flag, the ImageDB and the ids.
+            val kakaoData = parsedData as? KakaoTalkParsedData
+            val room = parsedData.room
+            val msg = parsedData.message
+            val sender = parsedData.sender
+            val isGroupChat = kakaoData?.isGroupChat ?: false
+            val imageDB = kakaoData?.imageDB
+            val packName = parsedData.packageName
             val settings = BrivoNor(scriptName)
             val scriptContainer = ScriptManagerCompat.scriptContainer[scriptName]
             val scope = scriptContainer?.scope
@@ -126,9 +163,13 @@ class LegacyScriptManager {
                             msg,
                             sender,
                             isGroupChat,
-                            SessionCacheReplier(packName, session, room, isDebugMode, scriptName),
+                            SessionCacheReplier(packName, actionModel, parsedData.parsedRoom, isDebugMode, scriptName),
                             imageDB,
-                            packName
+                            packName,
+                            kakaoData?.isMention ?: false,
+                            kakaoData?.logId ?: BigInteger.ZERO,
+                            parsedData.channelId,
+                            kakaoData?.userHash
                         )
                         // This and the other branch use the same scope as both scope and this
                         // object.
@@ -138,7 +179,7 @@ class LegacyScriptManager {
                             rhinoContext,
                             scope,
                             scope,
-                            arrayOf(room, msg, sender, isGroupChat, SessionCacheReplier(packName, session, room, isDebugMode, scriptName), imageDB, packName)
+                            arrayOf(room, msg, sender, isGroupChat, SessionCacheReplier(packName, actionModel, parsedData.parsedRoom, isDebugMode, scriptName), imageDB, packName)
                         )
                     }
                 }
@@ -188,7 +229,7 @@ class LegacyScriptManager {
             // Sessions are reset only when the public "resetSession" preference is true. It
             // defaults to false.
             if (MainApplication.context.getSharedPreferences("publicSettings", 0).getBoolean("resetSession", false)) {
-                NotificationListener.resetSession()
+                NotificationSession.resetSession()
             }
             // Errors after the container is registered are reported as runtime errors
             var hasInitializeScriptContainer = false

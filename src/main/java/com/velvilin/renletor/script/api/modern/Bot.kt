@@ -118,7 +118,7 @@ class Bot(private val botFolder: File, private val scope: ScriptableObject) :
 
         // toTypedArray makes a new array, so changing the returned JS array leaves the registered
         // listeners untouched.
-        val listeners = listenersMap[eventName]?.toTypedArray() ?: emptyArray<Function>()
+        val listeners = listenersMap[eventName]?.toTypedArray<Any>() ?: emptyArray<Any>()
 
         return ScriptManagerCompat.enterRhinoContext(botName).newArray(scope, listeners)
     }

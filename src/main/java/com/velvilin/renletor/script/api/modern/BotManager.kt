@@ -61,7 +61,7 @@ class BotManager(
         val context = ScriptManagerCompat.enterRhinoContext(this.botName)
         // The array is created while the context entered for this bot is current, and the exit
         // follows.
-        val scriptable = context.newArray(scope, ScriptManager.getInstance().bots.values.toTypedArray())
+        val scriptable = context.newArray(scope, ScriptManager.getInstance().bots.values.toTypedArray<Any>())
         Context.exit()
         return scriptable
     }

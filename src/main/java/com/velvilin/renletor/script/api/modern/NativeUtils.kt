@@ -10,7 +10,7 @@ import com.velvilin.renletor.utils.uuid.UUIDv7
 import hide.valueOf
 import java.util.UUID
 import org.json.JSONObject
-import org.json.XMLKt
+import org.json.toJSONObject
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 import org.mozilla.javascript.Context
@@ -130,7 +130,7 @@ class NativeUtils(
                             return xmlToJson(xml = String.valueOf(args[0]))
                         }
                         2 -> {
-                            return xmlToJson(xml = String.valueOf(args[0]), indentFactor = Boolean.valueOf(args[1].toString()))
+                            return xmlToJson(xml = String.valueOf(args[0]), indentFactor = (args[1] as? Number)?.toInt())
                         }
                     }
                 }
@@ -295,7 +295,7 @@ class NativeUtils(
     ): String {
         // keepStrings = true keeps element text as strings, so "007" stays "007" instead of
         // becoming the number 7.
-        val json = XMLKt.toJSONObject(
+        val json = toJSONObject(
             /* string = */ xml,
             /* keepStrings = */ true
         )

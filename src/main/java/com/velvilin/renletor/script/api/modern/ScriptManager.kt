@@ -7,7 +7,7 @@ import android.service.notification.StatusBarNotification
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.velvilin.renletor.application.MainApplication
-import com.velvilin.renletor.application.service.NotificationListener
+import com.velvilin.renletor.application.notification.session.NotificationSession
 import com.velvilin.renletor.script.ScriptContainer
 import com.velvilin.renletor.script.ScriptManagerCompat
 import com.velvilin.renletor.script.ScriptNotification
@@ -79,8 +79,8 @@ class ScriptManager {
             } catch (e: Throwable) {
                 val settings = BrivoNor(scriptName)
                 e.printStackTrace()
-                val msg = e.makeErrorMessage()
-                ScriptNotification(null, scriptName).notifyRuntimeError(msg, nonTest = true)
+                val msg = makeErrorMessage(e)
+                ScriptNotification(null, scriptName).notifyRuntimeError(msg, showNotification = true)
                 // The default is to turn the script off. It stays true if the settings file is
                 // missing, is not valid JSON, or lacks the "option" object or the key.
                 var offOnRuntimeError = true
@@ -117,14 +117,14 @@ class ScriptManager {
                 val cx = Context.enter()
                 val rhino = ScriptManagerCompat.enterRhinoContext(scriptName)
                 val _msg = (Message(scriptName, scope).conv() as Message).apply {
-                    setRoom(room)
+                    this.room = room
                     // A null sender or imageDB throws here and takes the runtime-error path, which
                     // may turn the script off.
-                    setAuthor((User(sender!!, (Image((imageDB!!).profileBitmap, scope)).conv() as Image, scope).conv() as User))
-                    setContent(msg)
-                    setGroupChat(isGroupChat)
-                    setPackageName(packName)
-                    setDebugRoom(isDebugMode)
+                    author = (User(sender!!, null, (Image((imageDB!!).profileBitmap, scope)).conv() as Image, scope).conv() as User)
+                    content = msg
+                    this.isGroupChat = isGroupChat
+                    packageName = packName
+                    isDebugRoom = isDebugMode
                 }
                 callListener(bot!!, "message", arrayOf(_msg), rhino, scope)
                 // The message is split on single spaces. With prefix "!", the message "!ping a b"
@@ -137,7 +137,7 @@ class ScriptManager {
                     // commandPrefix makes every non-null message a command.
                     if (msgList[0].startsWith(bot.commandPrefix)) {
                         val command = msgList[0].removePrefix(bot.commandPrefix)
-                        val args = cx.newArray(scope as Scriptable, msgList.drop(1).toTypedArray() as Array<Any?>)
+                        val args = cx.newArray(scope as Scriptable, msgList.drop(1).toTypedArray<Any?>())
                         scope.put("command", _msg, command)
                         scope.put("args", _msg, args)
                         callListener(bot, "command", arrayOf(_msg), rhino, scope)
@@ -146,9 +146,9 @@ class ScriptManager {
                 Context.exit()
             } catch (e: Throwable) {
                 e.printStackTrace()
-                val msg = e.makeErrorMessage()
+                val msg = makeErrorMessage(e)
                 // Errors from a debug room are reported as test errors.
-                ScriptNotification(null, scriptName).notifyRuntimeError(msg, nonTest = !isDebugMode)
+                ScriptNotification(null, scriptName).notifyRuntimeError(msg, showNotification = !isDebugMode)
                 var offOnRuntimeError = true
                 val settingsFile = settings.baseFile.let {
                     File(it, settings.settingsFileName)
@@ -203,7 +203,7 @@ class ScriptManager {
 
             // Reset session settings
             if (MainApplication.context.getSharedPreferences("publicSettings", 0).getBoolean("resetSession", false)) {
-                NotificationListener.resetSession()
+                NotificationSession.resetSession()
             }
 
             var callErrorListener = false
@@ -293,12 +293,12 @@ class ScriptManager {
                 return Pair(true, "")
             } catch (e: Throwable) {
                 e.printStackTrace()
-                val msg = e.makeErrorMessage()
+                val msg = makeErrorMessage(e)
                 // If the failure came after the new container was registered, this clears that new
                 // container, not the old one.
                 ScriptManagerCompat.scriptContainer[botName]?.setOnStartCompile(null)
                 if (callErrorListener) {
-                    scriptNotification.notifyRuntimeError(msg, nonTest = true)
+                    scriptNotification.notifyRuntimeError(msg, showNotification = true)
                 } else {
                     scriptNotification.notifyCompileError(msg)
                 }

@@ -35,7 +35,7 @@ class ScriptEditBottomAutoAdapter(
         val layoutId = AppResources.layout.item_edit_bottom
         val view = inflater.inflate(layoutId, parent, false)
         val holder = ScriptEditBottomAutoHolder(view)
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         return holder
     }
 

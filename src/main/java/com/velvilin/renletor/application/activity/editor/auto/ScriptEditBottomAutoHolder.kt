@@ -12,7 +12,7 @@ class ScriptEditBottomAutoHolder(
     /**
      * The layout must hold android.R.id.text1 and android.R.id.icon1.
      */
-    var text: TextView = itemView.findViewById(android.R.id.text1)
+    var text: TextView = itemView.findViewById(android.R.id.text1)!!
 
 
     init {

@@ -403,7 +403,7 @@ class ScriptManager private constructor() {
 
         // The flag and the type check are both required. Data that is flagged as KakaoTalk but has
         // another type gets only the default fields.
-        if (parsedData.isKakaoTalkData && parsedData is KakaoTalkParsedData) {
+        if (parsedData.isKakaoTalkData() && parsedData is KakaoTalkParsedData) {
             setupKakaoTalkParameters(param, parsedData, isDebugMode, scope)
         } else {
             setupDefaultParameters(param, parsedData, scope)
@@ -424,13 +424,13 @@ class ScriptManager private constructor() {
 
         param.author = User(parsedData.sender, parsedData.userHash, image, scope).conv()
         param.content = parsedData.message
-        param.groupChat = parsedData.isGroupChat
+        param.isGroupChat = parsedData.isGroupChat
         param.packageName = parsedData.packageName
-        param.debugRoom = isDebugMode
+        param.isDebugRoom = isDebugMode
         param.image = image
-        param.mention = parsedData.isMention
+        param.isMention = parsedData.isMention
         param.logId = parsedData.logId
-        param.multiChat = parsedData.isMultiChat
+        param.isMultiChat = parsedData.isMultiChat
     }
 
     private fun handleCommandIfPresent(parsedData: BaseParsedData, bot: Bot, param: ScriptableObject, ctx: Context, parseContext: Context, execScope: ScriptableObject) {
@@ -518,7 +518,7 @@ class ScriptManager private constructor() {
     private fun handleNotificationError(scriptName: String, t: Throwable) {
         val setting: BrivoNor = BrivoNor(scriptName)
         t.printStackTrace()
-        val errorMessage = t.makeErrorMessage()
+        val errorMessage = makeErrorMessage(t)
         val prefix = ScriptNotification(null, scriptName)
         prefix.notifyRuntimeError(errorMessage, true)
         val shouldDisableOnError = run {
@@ -544,7 +544,7 @@ class ScriptManager private constructor() {
 
     private fun handleResponderError(scriptName: String, t: Throwable, isDebugMode: Boolean, setting: BrivoNor) {
         t.printStackTrace()
-        val errorMessage = t.makeErrorMessage()
+        val errorMessage = makeErrorMessage(t)
         val prefix = ScriptNotification(null, scriptName)
         prefix.notifyRuntimeError(errorMessage, !isDebugMode)
 
@@ -589,7 +589,7 @@ class ScriptManager private constructor() {
 
     private fun handleInitializationError(botName: String, t: Throwable, calledInternally: Boolean, ignoreError: Boolean, notificationManager: ScriptNotification): Pair<Boolean, String> {
         t.printStackTrace()
-        val errorMessage = t.makeErrorMessage()
+        val errorMessage = makeErrorMessage(t)
         // This clears the start-compile hook on any container left from an earlier compile.
         ScriptManagerCompat.scriptContainer[botName]?.setOnStartCompile(null)
         notificationManager.notifyCompileError(errorMessage)

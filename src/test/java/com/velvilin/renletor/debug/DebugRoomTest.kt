@@ -1,0 +1,243 @@
+package com.velvilin.renletor.debug
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.databinding.DataBindingUtil
+import androidx.preference.Preference
+import com.velvilin.renletor.R
+import com.velvilin.renletor.application.activity.CustomScriptActivity
+import com.velvilin.renletor.application.activity.debugroom.DebugRoomActivity
+import com.velvilin.renletor.application.activity.debugroom.DebugRoomSettings
+import com.velvilin.renletor.application.activity.debugroom.DebugRoomSettingsFragment
+import com.velvilin.renletor.application.activity.logger.LoggerCompat
+import com.velvilin.renletor.application.activity.logger.LoggerScreen
+import com.velvilin.renletor.databinding.ItemChatMeBinding
+import com.velvilin.renletor.databinding.ItemChatOpponentBinding
+import com.velvilin.renletor.script.ScriptManagerCompat
+import com.velvilin.renletor.utils.SharedVar
+import com.yalantis.ucrop.UCropActivity
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DebugRoomTest {
+    companion object {
+        /** Android always has a default uncaught-exception handler, which MainApplication takes over; a JVM has none. */
+        @BeforeClass @JvmStatic
+        fun platformHandler() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+        }
+    }
+
+    @get:Rule val tmp = TemporaryFolder()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun setUp() {
+        SharedVar.baseFile = tmp.newFolder("renletor")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /** Runs the main looper until [done] holds; bots answer on their own threads. */
+    private fun waitFor(done: () -> Boolean): Boolean {
+        repeat(100) { idle(); if (done()) return true; Thread.sleep(30) }
+        return false
+    }
+
+    /** A legacy bot in Bots/<name>, as the create-bot dialog writes it. */
+    private fun bot(name: String, js: String): File {
+        val folder = File(SharedVar.botsPath, name).apply { mkdirs() }
+        File(folder, "$name.js").writeText(js)
+        File(folder, "bot.json").writeText("{\"main\": \"$name.js\", \"option\": {\"apiLevel\": 1}}")
+        return folder
+    }
+
+    private fun <T : Activity> open(type: Class<T>, name: String?): T {
+        val intent = Intent(app, type).apply { if (name != null) putExtra("scriptName", name) }
+        return Robolectric.buildActivity(type, intent).setup().visible().get().also { idle() }
+    }
+
+    private fun texts(view: View, out: MutableList<String> = ArrayList()): List<String> {
+        if (view is TextView && view.isShown && view.text.isNotBlank()) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+        return out
+    }
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    private fun chats(folder: File) = JSONObject(File(folder, "DebugRoom/data.json").readText()).getJSONArray("chats")
+
+    @Test
+    fun aTypedMessageGetsTheBotsReplyOnScreenAndInDataJson() {
+        val folder = bot("echo", "function response(room, msg, sender, isGroupChat, replier) { replier.reply(room + '|' + sender + '|' + msg); }")
+        assertTrue(ScriptManagerCompat.initializeScript("echo", true, true).first)
+        val activity = open(DebugRoomActivity::class.java, "echo")
+
+        activity.binding.debugRoomInput.setText("hi")
+        activity.binding.sendBtn.performClick()
+
+        assertTrue(waitFor { activity.recyclerAdapter.itemCount == 2 })
+        assertTrue(texts(activity.recyclerView).containsAll(listOf("hi", "echo", "DEBUG ROOM|DEBUG SENDER|hi")))
+        val saved = chats(folder)
+        assertEquals("hi", saved.getJSONObject(0).getString("content"))
+        assertFalse(saved.getJSONObject(0).getBoolean("isBot"))
+        assertEquals("DEBUG ROOM|DEBUG SENDER|hi", saved.getJSONObject(1).getString("content"))
+        assertTrue(saved.getJSONObject(1).getBoolean("isBot"))
+        assertEquals("DEBUG ROOM", JSONObject(File(folder, "bot.json").readText()).getJSONObject("option").getJSONObject("debugRoom").getString("name"))
+
+        // an empty send refills the last message and sends nothing
+        activity.binding.sendBtn.performClick()
+        idle()
+        assertEquals("hi", activity.binding.debugRoomInput.text.toString())
+        assertEquals(2, activity.recyclerAdapter.itemCount)
+    }
+
+    @Test
+    fun historyIsShownAndClearedAfterConfirmation() {
+        val folder = bot("hist", "function response() {}")
+        File(folder, "DebugRoom").mkdirs()
+        File(folder, "DebugRoom/data.json").writeText(JSONObject().put("chats", JSONArray()
+            .put(JSONObject().put("sender", "me").put("content", "old question").put("timeMillis", 1).put("isBot", false).put("isLong", false).put("long", ""))
+            .put(JSONObject().put("sender", "hist").put("content", "old answer").put("timeMillis", 2).put("isBot", true).put("isLong", false).put("long", ""))).toString())
+        val activity = open(DebugRoomActivity::class.java, "hist")
+        assertTrue(texts(activity.recyclerView).containsAll(listOf("old question", "old answer")))
+
+        shadowOf(activity).clickMenuItem(R.id.debug_room_clear)
+        confirm()
+
+        assertEquals(0, activity.recyclerAdapter.itemCount)
+        assertFalse(File(folder, "DebugRoom/data.json").exists())
+    }
+
+    @Test
+    fun settingsChangeWhatTheRowsShow() {
+        val folder = bot("look", "function response() {}")
+        val settings = open(DebugRoomSettings::class.java, "look")
+        val fragment = settings.supportFragmentManager.findFragmentById(R.id.settings) as DebugRoomSettingsFragment
+        fragment.findPreference<Preference>("chk_show_bot_name")!!.performClick()
+        fragment.findPreference<Preference>("chk_show_user_profile_image")!!.performClick()
+        val data = File(folder, "DebugRoom/data.json")
+        val option = JSONObject(data.readText()).getJSONObject("option")
+        assertEquals(false, option.get("showBotName"))
+        assertEquals(true, option.get("showUserProfileImage"))
+
+        data.writeText(JSONObject(data.readText()).put("chats", JSONArray()
+            .put(JSONObject().put("sender", "me").put("content", "q").put("timeMillis", 1).put("isBot", false))
+            .put(JSONObject().put("sender", "look").put("content", "a").put("timeMillis", 2).put("isBot", true))).toString())
+        val room = open(DebugRoomActivity::class.java, "look")
+        val me = DataBindingUtil.getBinding<ItemChatMeBinding>(room.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView)!!
+        val bot = DataBindingUtil.getBinding<ItemChatOpponentBinding>(room.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView)!!
+        assertEquals(View.VISIBLE, me.profileImage.visibility)
+        assertEquals(View.GONE, bot.chatSender.visibility)
+        assertEquals(View.VISIBLE, bot.profileImage.visibility)
+    }
+
+    @Test
+    fun aPickedPictureIsCroppedIntoProfileBotPng() {
+        val folder = bot("face", "function response() {}")
+        val picture = tmp.newFile("picture.png")
+        picture.outputStream().use { Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val settings = open(DebugRoomSettings::class.java, "face")
+        val fragment = settings.supportFragmentManager.findFragmentById(R.id.settings) as DebugRoomSettingsFragment
+
+        fragment.findPreference<Preference>("btn_change_bot_profile_image")!!.performClick()
+        val picker = shadowOf(settings).nextStartedActivityForResult
+        shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        idle()
+        val cropRequest = shadowOf(settings).nextStartedActivityForResult
+        val crop = Robolectric.buildActivity(UCropActivity::class.java, cropRequest.intent).setup().get()
+        fun button(v: View): Button? = if (v is Button) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { button(g.getChildAt(it)) } }
+        button(crop.window.decorView)!!.performClick()
+        shadowOf(settings).receiveResult(cropRequest.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        idle()
+
+        val saved = BitmapFactory.decodeFile(File(folder, "DebugRoom/profile_bot.png").path)
+        assertEquals(512, saved.width)
+        assertEquals(512, saved.height)
+        assertEquals(9999, shadowOf(settings).resultCode)
+    }
+
+    @Test
+    fun aBotsLogShowsLiveAndClearsAfterConfirmation() {
+        val folder = bot("logger", "Log.i('compiled once'); Log.e('and failed'); function response() {}")
+        val screen = open(LoggerScreen::class.java, "logger")
+        assertTrue(ScriptManagerCompat.initializeScript("logger", true, true).first)
+
+        assertTrue(waitFor { screen.recyclerAdapter.itemCount == 2 })
+        assertTrue(texts(screen.recyclerView).containsAll(listOf("compiled once", "and failed")))
+        assertEquals(2, JSONArray(File(folder, "log.json").readText()).length())
+
+        shadowOf(screen).clickMenuItem(R.id.log_clear)
+        confirm()
+        assertEquals(0, screen.recyclerAdapter.itemCount)
+        assertEquals("[]", File(folder, "log.json").readText())
+    }
+
+    @Test
+    fun theGlobalLogJumpsDownToANewEntryWhenScrolledUp() {
+        val screen = open(LoggerScreen::class.java, null)
+        repeat(40) { LoggerCompat.appendGlobal("line $it", LoggerCompat.INFO, false) }
+        assertTrue(waitFor { screen.recyclerAdapter.itemCount == 40 })
+        screen.recyclerView.scrollToPosition(0)
+        idle()
+
+        LoggerCompat.appendGlobal("the newest", LoggerCompat.ERROR, false)
+        assertTrue(waitFor { screen.recyclerAdapter.itemCount == 41 })
+        val godown = screen.findViewById<View>(R.id.godown)!!
+        assertTrue(godown.isShown)
+        godown.performClick()
+        idle()
+        assertTrue(texts(screen.recyclerView).contains("the newest"))
+    }
+
+    @Test
+    fun theCustomScreenCallsTheBotsHandlers() {
+        bot("screen", """
+            var calls = [];
+            function onCreate(savedInstanceState, activity) { calls.push('create'); activity.setTitle('made by screen'); }
+            function onResume(activity) { calls.push('resume'); }
+            function onPause(activity) { calls.push('pause'); }
+            function onStop(activity) { calls.push('stop'); }
+        """.trimIndent())
+        assertTrue(ScriptManagerCompat.initializeScript("screen", true, true).first)
+
+        val controller = Robolectric.buildActivity(CustomScriptActivity::class.java,
+            Intent(app, CustomScriptActivity::class.java).putExtra("scriptName", "screen")).setup()
+        assertEquals("made by screen", controller.get().title.toString())
+        controller.pause().stop()
+        val scope = ScriptManagerCompat.scriptContainer["screen"]!!.scope
+        assertEquals("create,resume,pause,stop", org.mozilla.javascript.Context.toString(scope.get("calls", scope)))
+    }
+}
