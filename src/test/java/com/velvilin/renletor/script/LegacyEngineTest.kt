@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.service.notification.NotificationListenerService
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.app.NotificationManager
 import androidx.preference.PreferenceManager
@@ -19,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -30,6 +32,10 @@ import java.io.File
 /** The legacy engine (bot.json apiLevel 1, or none): compile, power, response(...) answered through the chat's reply action. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyEngineTest {
+    companion object {
+        @BeforeClass @JvmStatic fun platformHandler() = BotFixtures.platformHandler()
+    }
+
     @get:Rule val tmp = TemporaryFolder()
 
     @Before fun setUp() = BotFixtures.useBaseFolder(tmp.newFolder("renletor"))
@@ -116,6 +122,20 @@ class LegacyEngineTest {
         ScriptManagerCompat.callResponder("thrower", chat("r", "Kim", "input"), actions("thrower"), false)
         assertTrue(waitUntil { notificationTexts().any { it.startsWith("Runtime Error(thrower)") && it.contains("bad input") } })
         assertTrue(BotFinder.findPoweredOn(File(SharedVar.botsPath)).isEmpty())
+    }
+
+    @Test
+    fun notificationHooksGetPostedAndRemovedNotifications() {
+        val out = File(tmp.root, "hooks.txt")
+        bot("hooks", """
+            function onNotificationPosted(sbn, sm) { FileStream.append("${out.path}", "posted " + sbn.getTag() + "\n"); }
+            function onNotificationRemoved(sbn, rankingMap, reason) { FileStream.append("${out.path}", "removed " + reason + "\n"); }
+        """.trimIndent(), 1)
+        assertTrue(ScriptManagerCompat.initializeScript("hooks", true, false).first)
+        val sbn = chat("r", "Kim", "x", 12).sbn!!
+        ScriptManagerCompat.callOnNotificationPosted("hooks", sbn, SessionManager("com.kakao.talk"))
+        ScriptManagerCompat.callOnNotificationRemoved("hooks", sbn, NotificationListenerService.RankingMap(arrayOf()), 2)
+        assertTrue(waitUntil { out.exists() && out.readLines().toSet() == setOf("posted 12", "removed 2") })
     }
 
     @Test

@@ -886,10 +886,10 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
             menuBadgeDrawable = BadgeDrawerArrowDrawable(this@ScriptEditorActivity).apply {
                 // The badge drawable replaces the toggle's arrow. updateErrorList sets its text to
                 // the current problem count.
-                backgroundMarginColor = (TypedValue().also { theme.resolveAttribute(com.google.android.material.R.attr.colorPrimary, it, true) }.data)
-                backgroundColor = (TypedValue().also { theme.resolveAttribute(com.google.android.material.R.attr.colorPrimary, it, true) }.data)
+                backgroundMarginColor = TypedValue().also { theme.resolveAttribute(com.google.android.material.R.attr.colorPrimary, it, true) }.data
+                backgroundColor = TypedValue().also { theme.resolveAttribute(com.google.android.material.R.attr.colorPrimary, it, true) }.data
                 setColor(TypedValue().also { theme.resolveAttribute(R.attr.actionButtonColor, it, true) }.data)
-                textColor = (TypedValue().also { theme.resolveAttribute(R.attr.actionButtonColor, it, true) }.data)
+                textColor = TypedValue().also { theme.resolveAttribute(R.attr.actionButtonColor, it, true) }.data
             }
             toggle.drawerArrowDrawable = menuBadgeDrawable!!
             toggle.isDrawerIndicatorEnabled = true
