@@ -25,9 +25,9 @@ object BotFinder {
         val botFiles = arrayListOf<File>()
         val fileList:Array<File>
         try{
-            // A missing or unreadable directory yields null, the cast then throws, and the catch
+            // A missing or unreadable directory yields null, the !! then throws, and the catch
             // returns an empty list.
-            fileList = directory.listFiles() as Array<File> // 路径不存在会返回null
+            fileList = directory.listFiles()!! // 路径不存在会返回null
         }catch(e:Exception){
             return arrayListOf()
         }
@@ -49,7 +49,7 @@ object BotFinder {
         val botFiles = arrayListOf<File>()
         val fileList:Array<File>
         try{
-            fileList = directory.listFiles() as Array<File> // 路径不存在会返回null
+            fileList = directory.listFiles()!! // 路径不存在会返回null
         }catch(e:Exception){
             return arrayListOf()
         }

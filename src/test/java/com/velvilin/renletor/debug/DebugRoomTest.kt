@@ -20,8 +20,10 @@ import com.velvilin.renletor.application.activity.CustomScriptActivity
 import com.velvilin.renletor.application.activity.debugroom.DebugRoomActivity
 import com.velvilin.renletor.application.activity.debugroom.DebugRoomSettings
 import com.velvilin.renletor.application.activity.debugroom.DebugRoomSettingsFragment
+import com.velvilin.renletor.application.activity.debugroom.ShowMoreActivity
 import com.velvilin.renletor.application.activity.logger.LoggerCompat
 import com.velvilin.renletor.application.activity.logger.LoggerScreen
+import com.velvilin.renletor.application.notification.models.Room
 import com.velvilin.renletor.databinding.ItemChatMeBinding
 import com.velvilin.renletor.databinding.ItemChatOpponentBinding
 import com.velvilin.renletor.script.ScriptManagerCompat
@@ -44,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.math.BigInteger
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,11 +67,11 @@ class DebugRoomTest {
         return false
     }
 
-    /** A legacy bot in Bots/<name>, as the create-bot dialog writes it. */
-    private fun bot(name: String, js: String): File {
+    /** A bot in Bots/<name> (legacy API unless apiLevel is 2), as the create-bot dialog writes it. */
+    private fun bot(name: String, js: String, apiLevel: Int = 1): File {
         val folder = File(SharedVar.botsPath, name).apply { mkdirs() }
         File(folder, "$name.js").writeText(js)
-        File(folder, "bot.json").writeText("{\"main\": \"$name.js\", \"option\": {\"apiLevel\": 1}}")
+        File(folder, "bot.json").writeText("{\"main\": \"$name.js\", \"option\": {\"apiLevel\": $apiLevel}}")
         return folder
     }
 
@@ -94,6 +97,8 @@ class DebugRoomTest {
     fun aTypedMessageGetsTheBotsReplyOnScreenAndInDataJson() {
         val folder = bot("echo", "function response(room, msg, sender, isGroupChat, replier) { replier.reply(room + '|' + sender + '|' + msg); }")
         assertTrue(ScriptManagerCompat.initializeScript("echo", true, true).first)
+        val uncaught = ArrayList<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
         val activity = open(DebugRoomActivity::class.java, "echo")
 
         activity.binding.debugRoomInput.setText("hi")
@@ -107,6 +112,7 @@ class DebugRoomTest {
         assertEquals("DEBUG ROOM|DEBUG SENDER|hi", saved.getJSONObject(1).getString("content"))
         assertTrue(saved.getJSONObject(1).getBoolean("isBot"))
         assertEquals("DEBUG ROOM", JSONObject(File(folder, "bot.json").readText()).getJSONObject("option").getJSONObject("debugRoom").getString("name"))
+        assertEquals(emptyList<Throwable>(), uncaught)
 
         // an empty send refills the last message and sends nothing
         activity.binding.sendBtn.performClick()
@@ -130,6 +136,21 @@ class DebugRoomTest {
 
         assertEquals(0, activity.recyclerAdapter.itemCount)
         assertFalse(File(folder, "DebugRoom/data.json").exists())
+    }
+
+    @Test
+    fun aLongReplyIsShortenedAndMoreShowsItWhole() {
+        bot("long", "function response() {}")
+        val room = open(DebugRoomActivity::class.java, "long")
+        val text = "x".repeat(400) + " https://example.invalid/end"
+        DebugRoomActivity.appendReply("long", Room("DEBUG ROOM", BigInteger.ZERO), "long", text, true)
+        assertTrue(waitFor { room.recyclerAdapter.itemCount == 1 })
+        val row = DataBindingUtil.getBinding<ItemChatOpponentBinding>(room.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView)!!
+        assertEquals("x".repeat(301) + "...", row.chatText.text.toString())
+
+        (row.more.parent as View).performClick()
+        val more = Robolectric.buildActivity(ShowMoreActivity::class.java, shadowOf(room).nextStartedActivity).setup().get()
+        assertEquals(text, more.findViewById<TextView>(R.id.text)!!.text.toString())
     }
 
     @Test
@@ -174,7 +195,8 @@ class DebugRoomTest {
         shadowOf(settings).receiveResult(cropRequest.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
         idle()
 
-        val saved = BitmapFactory.decodeFile(File(folder, "DebugRoom/profile_bot.png").path)
+        val png = File(folder, "DebugRoom/profile_bot.png").readBytes()
+        val saved = BitmapFactory.decodeByteArray(png, 0, png.size)
         assertEquals(512, saved.width)
         assertEquals(512, saved.height)
         assertEquals(9999, shadowOf(settings).resultCode)
@@ -230,5 +252,21 @@ class DebugRoomTest {
         controller.pause().stop()
         val scope = ScriptManagerCompat.scriptContainer["screen"]!!.scope
         assertEquals("create,resume,pause,stop", org.mozilla.javascript.Context.toString(scope.get("calls", scope)))
+
+        // a modern bot gets the activity events through its listeners
+        bot("modern", """
+            var events = [];
+            const bot = BotManager.getCurrentBot();
+            bot.addListener(Event.Activity.CREATE, function (savedInstanceState, activity) { events.push('create'); activity.setTitle('made by modern'); });
+            bot.addListener(Event.Activity.START, function (activity) { events.push('start'); });
+            bot.addListener(Event.Activity.DESTROY, function (activity) { events.push('destroy'); });
+        """.trimIndent(), 2)
+        assertTrue(ScriptManagerCompat.initializeScript("modern", true, true).first)
+        val modern = Robolectric.buildActivity(CustomScriptActivity::class.java,
+            Intent(app, CustomScriptActivity::class.java).putExtra("scriptName", "modern")).setup()
+        assertEquals("made by modern", modern.get().title.toString())
+        modern.pause().stop().destroy()
+        val modernScope = ScriptManagerCompat.scriptContainer["modern"]!!.scope
+        assertEquals("create,start,destroy", org.mozilla.javascript.Context.toString(modernScope.get("events", modernScope)))
     }
 }

@@ -139,11 +139,15 @@ class LegacyEngineTest {
     }
 
     @Test
-    fun apiLevelPicksTheEngine() {
+    fun botsAreFoldersWithBotJsonAndApiLevelPicksTheEngine() {
         bot("a", "", null)
         bot("b", "", 1)
         bot("c", "", 2)
         bot("d", "", 0)
+        File(SharedVar.botsPath, "notabot").mkdirs()
+        assertEquals(setOf("a", "b", "c", "d"), BotFinder.findAll().map { it.name }.toSet())
+        assertTrue(BotFinder.findAllUnderDirectory(File(tmp.root, "missing")).isEmpty())
+        assertTrue(BotFinder.findPoweredOn(File(tmp.root, "missing")).isEmpty())
         assertEquals(listOf(true, true, false, false), listOf("a", "b", "c", "d").map { ScriptManagerCompat.checkIsLegacy(it) })
     }
 }

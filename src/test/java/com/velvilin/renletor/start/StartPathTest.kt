@@ -144,8 +144,9 @@ class StartPathTest {
         try {
             val sandBox = Robolectric.buildActivity(SandBoxActivity::class.java).setup().visible().get()
             idle()
-            assertEquals(1, sandBox.findViewById<TabLayout>(R.id.tabs)!!.tabCount)
-            assertTrue(sandBox.supportFragmentManager.fragments.single() is Page)
+            // one tab per loaded bot; other tests' bots stay loaded in this JVM
+            assertEquals(ScriptManagerCompat.scriptContainer.size, sandBox.findViewById<TabLayout>(R.id.tabs)!!.tabCount)
+            assertTrue(sandBox.supportFragmentManager.fragments.all { it is Page })
         } finally {
             ScriptManagerCompat.scriptContainer.remove("tabbed")
         }
