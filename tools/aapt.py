@@ -118,7 +118,7 @@ with open(os.path.join(work, "dropped.txt"), "w") as o: o.write("\n".join(droppe
 
 cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors", "-M", manifest,
        "-I", FRAMEWORK, "-J", gen, "-F", os.path.join(target, "resources.ap_"), "--output-text-symbols", work,
-       "-S", os.environ.get("RENLETOR_RES", os.path.join(root, "src", "main", "res"))]
+       "-S", os.path.join(root, "src", "main", "res")]
 for d in res_dirs: cmd += ["-S", d]
 cmd += ["-A", assets]
 r = subprocess.run(cmd, capture_output=True, text=True)

@@ -69,7 +69,7 @@ class PowerSwitchListener private constructor(
                 // True while the list can still scroll down, meaning the user is not at the end.
                 val isBottom = activity.recyclerView.canScrollVertically(1)
                 val count = adapter.itemCount
-                adapter.notifyItemInserted(count)
+                adapter.notifyItemInserted(count - 1)
                 if (!flag) {
                     // Incoming entries update lastMessage. With readFile it holds the contents of
                     // the file at extra, or "" when the read returns null.
