@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import com.velvilin.renletor.start.Bots
-import org.junit.BeforeClass
 import java.io.File
 
 /**
@@ -29,11 +28,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun platform() = Bots.platformHandler()
-    }
-
     @Test
     fun launcherReachesTheBotList() {
         val app = RuntimeEnvironment.getApplication()

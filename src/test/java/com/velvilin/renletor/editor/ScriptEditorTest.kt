@@ -23,7 +23,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.mozilla.javascript.ast.ParseProblem
@@ -41,14 +40,6 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class ScriptEditorTest {
-    companion object {
-        /** Android always has a default uncaught-exception handler, which MainApplication wraps. */
-        @BeforeClass @JvmStatic
-        fun platformHandler() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-        }
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var script: File
     private val source = "function response(room, msg) {\n  var a = 1;\n  return a;\n}\n"

@@ -4,21 +4,12 @@ import android.widget.EditText
 import org.robolectric.RuntimeEnvironment
 import com.velvilin.renletor.application.activity.editor.TextSearcher
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TextSearcherTest {
-    companion object {
-        /** Android always has a default uncaught-exception handler, which MainApplication wraps. */
-        @BeforeClass @JvmStatic
-        fun platformHandler() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-        }
-    }
-
     private fun editor(text: String) = EditText(RuntimeEnvironment.getApplication()).apply { setText(text) }
 
     @Test

@@ -30,11 +30,6 @@ object ChatFixtures {
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** Android always has a default uncaught-exception handler, which MainApplication takes over; a JVM has none. */
-    fun platformHandler() {
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-    }
-
     /** Points the app at a fresh base folder (with its Bots folder), as the first start does. */
     fun useBaseFolder(base: File) {
         MainApplication.buildFilesystem(base)

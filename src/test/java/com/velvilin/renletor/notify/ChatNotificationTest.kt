@@ -21,7 +21,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -32,10 +31,6 @@ import java.math.BigInteger
 
 @RunWith(RobolectricTestRunner::class)
 class ChatNotificationTest {
-    companion object {
-        @BeforeClass @JvmStatic fun platformHandler() = ChatFixtures.platformHandler()
-    }
-
     @get:Rule val tmp = TemporaryFolder()
 
     private val listener by lazy { Robolectric.buildService(NotificationListener::class.java).create().get() }

@@ -28,7 +28,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -44,10 +43,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class WaysInTest {
-    companion object {
-        @BeforeClass @JvmStatic fun platformHandler() = ChatFixtures.platformHandler()
-    }
-
     @get:Rule val tmp = TemporaryFolder()
     private val local = CopyOnWriteArrayList<Intent>()
     private val recorder = object : BroadcastReceiver() {

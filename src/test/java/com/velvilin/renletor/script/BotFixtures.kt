@@ -29,11 +29,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 object BotFixtures {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** Android always has a default uncaught-exception handler, which MainApplication takes over; a JVM has none. */
-    fun platformHandler() {
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-    }
-
     /** Points the app at a fresh base folder, as the first-run folder choice does. */
     fun useBaseFolder(base: File) {
         app.getSharedPreferences("publicSettings", Context.MODE_PRIVATE).edit().putString("baseFile", base.path).commit()

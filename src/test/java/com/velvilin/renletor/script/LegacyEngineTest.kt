@@ -20,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -32,10 +31,6 @@ import java.io.File
 /** The legacy engine (bot.json apiLevel 1, or none): compile, power, response(...) answered through the chat's reply action. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyEngineTest {
-    companion object {
-        @BeforeClass @JvmStatic fun platformHandler() = BotFixtures.platformHandler()
-    }
-
     @get:Rule val tmp = TemporaryFolder()
 
     @Before fun setUp() = BotFixtures.useBaseFolder(tmp.newFolder("renletor"))

@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -23,10 +22,6 @@ import java.io.File
 /** The modern engine (apiLevel 2): listeners registered on the Bot get message, command and notification events. */
 @RunWith(RobolectricTestRunner::class)
 class ModernEngineTest {
-    companion object {
-        @BeforeClass @JvmStatic fun platformHandler() = BotFixtures.platformHandler()
-    }
-
     @get:Rule val tmp = TemporaryFolder()
 
     @Before fun setUp() = BotFixtures.useBaseFolder(tmp.newFolder("renletor"))

@@ -13,7 +13,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -25,10 +24,6 @@ import java.net.InetSocketAddress
 /** The objects a bot script uses (gaps/script.md J8-J11), each called from a script the way a bot writes it. */
 @RunWith(RobolectricTestRunner::class)
 class ScriptApiTest {
-    companion object {
-        @BeforeClass @JvmStatic fun platformHandler() = BotFixtures.platformHandler()
-    }
-
     @get:Rule val tmp = TemporaryFolder()
     private lateinit var server: HttpServer
     private lateinit var url: String

@@ -21,7 +21,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -36,14 +35,6 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class BrivoNorTest {
-    companion object {
-        /** Android always has a default uncaught-exception handler, which MainApplication takes over; a JVM has none. */
-        @BeforeClass @JvmStatic
-        fun platformHandler() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-        }
-    }
-
     @get:Rule val tmp = TemporaryFolder()
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var folder: File

@@ -34,7 +34,6 @@ import com.velvilin.renletor.utils.view.preference.EditTextLongClickPreference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -51,14 +50,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PublicSettingsTest {
-    companion object {
-        /** Android always has a default uncaught-exception handler, which MainApplication takes over; a JVM has none. */
-        @BeforeClass @JvmStatic
-        fun platformHandler() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-        }
-    }
-
     @get:Rule val tmp = TemporaryFolder()
     private val app get() = RuntimeEnvironment.getApplication()
     private val defaults get() = PreferenceManager.getDefaultSharedPreferences(app)

@@ -19,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,11 +28,6 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class BotListTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun platform() = Bots.platformHandler()
-    }
-
     @Before
     fun setUp() = Bots.grantAccesses()
 

@@ -22,16 +22,6 @@ import java.time.Duration
 object Bots {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /**
-     * Android's runtime always has a default uncaught-exception handler, which MainApplication.onCreate
-     * takes over; a plain JVM has none. This stands in for the platform's before the app is made.
-     */
-    fun platformHandler() {
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-        }
-    }
-
     fun grantAccesses() {
         allFilesAccess(true)
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", app.packageName + "/.Listener")
