@@ -13,7 +13,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.drawable.Icon
 import android.os.Bundle
-import android.os.Looper
 import android.os.UserHandle
 import android.service.notification.StatusBarNotification
 import com.velvilin.renletor.application.MainApplication
@@ -96,13 +95,5 @@ object ChatFixtures {
         fun waitFor(done: Inbox.() -> Boolean): Boolean = waitUntil { done() }
     }
 
-    fun waitUntil(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
+    fun waitUntil(done: () -> Boolean): Boolean = com.velvilin.renletor.script.BotFixtures.waitUntil(done)
 }
