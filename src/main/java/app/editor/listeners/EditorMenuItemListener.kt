@@ -102,9 +102,10 @@ class EditorMenuItemListener(val activity: ScriptEditorActivity, val mode: Int) 
 							setOnDismissListener(DialogDismissListener(search, validateWatcher, 1))
 						}
 						val dialog = dialogBuilder.create()
+						dialog.show()
 						val buttons = arrayOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL)
-						// All three buttons start disabled and grey until input validates. The ?.
-						// covers getButton returning null before show().
+						// All three buttons start disabled and grey until input validates. They
+						// exist only once the dialog is shown, so this runs after show().
 						buttons.forEach {
 							dialog.getButton(it)?.let { btn ->
 								btn.isEnabled = false
@@ -112,7 +113,6 @@ class EditorMenuItemListener(val activity: ScriptEditorActivity, val mode: Int) 
 							}
 						}
 						validateWatcher.element = TextWatcherAuto(SearchInputWatcher(0, search, buttons, dialog).let { f -> { e: Editable? -> f(e); Unit } })
-						dialog.show()
 						// The watcher is attached after setText above, so the prefilled text does
 						// not run validation until it is edited.
 						search.addTextChangedListener(validateWatcher.element)

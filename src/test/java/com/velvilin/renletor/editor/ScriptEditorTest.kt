@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Environment
 import android.os.FileObserver
 import android.os.Looper
+import android.text.style.ClickableSpan
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -125,6 +126,12 @@ class ScriptEditorTest {
         val badge = a.binding.mainToolbar.navigationIcon as BadgeDrawerArrowDrawable
         assertEquals(a.errorAdapter.itemCount.toString(), badge.text)
         assertTrue(badge.isEnabled)
+        // A caret put on the marked problem stays there and the popup tells the problem.
+        val end = problem.fileOffset + problem.length
+        waitFor("the problem's mark") { a.codeEditorView.text.getSpans(end, end, ClickableSpan::class.java).isNotEmpty() }
+        a.codeEditorView.setSelection(end)
+        assertEquals(end, a.codeEditorView.selectionStart)
+        assertTrue(a.errorPopup.isShowing())
         // A tap on the problem moves the cursor to its line (the last one).
         a.codeEditorView.setSelection(0)
         a.binding.errorList.measure(0, 0); a.binding.errorList.layout(0, 0, 1000, 1000)
@@ -139,6 +146,8 @@ class ScriptEditorTest {
         // Search: "a" from the start, in replace mode, then replace the match with "b".
         a.binding.mainToolbar.menu.performIdentifierAction(R.id.action_search, 0)
         var d = dialog()
+        // With the search field empty, no button can act.
+        assertFalse(d.getButton(DialogInterface.BUTTON_NEUTRAL).isEnabled)
         d.findViewById<EditText>(R.id.search)!!.setText(" a ")
         d.findViewById<EditText>(R.id.replace)!!.setText(" b ")
         d.findViewById<android.widget.CheckBox>(R.id.search_from_start)!!.isChecked = true

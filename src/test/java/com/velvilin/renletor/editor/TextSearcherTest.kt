@@ -16,9 +16,9 @@ class TextSearcherTest {
     fun searchSelectsMatchesWrapsAndReplaces() {
         val edit = editor("cat dog Cat")
         val searcher = TextSearcher(edit)
+        // Not from the start: the search begins at the caret.
+        edit.setSelection(4)
         searcher.startSearch("cat", "bird", TextSearcher.SearchOption())
-        assertEquals(0, edit.selectionStart)
-        searcher.next()
         assertEquals(8, edit.selectionStart)
         searcher.next()
         assertEquals(0, edit.selectionStart)

@@ -72,7 +72,8 @@ class BrivoNorTest {
         fragment.findPreference<PreferenceCategory>("targetMessengers")!!.getPreference(0).performClick()
 
         val option = option()
-        assertEquals(false, option.get("useUnifiedParams"))
+        // bot.json had no useUnifiedParams: shown off, as the engine reads it, so the click turns it on.
+        assertEquals(true, option.get("useUnifiedParams"))
         assertEquals(true, option.get("ignoreApiOff"))
         assertEquals(false, option.get("backupDBOnDelete"))
         assertEquals(false, option.get("offOnRuntimeError"))

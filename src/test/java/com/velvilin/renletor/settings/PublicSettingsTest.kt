@@ -111,8 +111,12 @@ class PublicSettingsTest {
 
         activity.fragment.click("public_settings_custom_packages")
         assertTrue(activity.shown() is CustomPackageSettingsFragment)
+        val insert = activity.findViewById<android.view.ViewGroup>(R.id.public_settings_insert)!!
+        assertEquals(1, insert.childCount)
         activity.onBackPressed()
         idle()
+        // Back takes the package list away with its screen.
+        assertEquals(0, insert.childCount)
         activity.fragment.click("public_settings_socket_connection")
         assertTrue(activity.shown() is SocketConnectionSettingsFragment)
     }

@@ -368,7 +368,7 @@ class MainActivity: AppScopeActivity(), CompileActivity, BillingProcessor.IBilli
 
         with(getSharedPreferences("publicSettings", 0)) {
             // The migration prompt appears only while no choice has been recorded and the migrator
-            // reports that moving is needed. Backing up is preselected, automatic moving is not,
+            // reports that moving is needed. Backing up is preselected, copying is not,
             // and the dialog cannot be dismissed without a button.
             if (!getBoolean("migrate_js_files_already_chosen", false)) {
                 val migrator = ScriptMigrator

@@ -166,11 +166,7 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
                             if (problem.type == ParseProblem.Type.Error && !main.highlightErrors) return
                             if (problem.fileOffset <= visibleEnd &&
                                 problem.fileOffset + problem.length >= safeStart) {
-                                val span = object : ClickableSpan() {
-                                    override fun onClick(widget: View) {
-                                        main.moveCursor(problem.fileOffset)
-                                    }
-                                }
+                                val span = ProblemClickSpan(problem, main)
                                 if (problem.type == ParseProblem.Type.Error) {
                                     text.setSpan(span, problem.fileOffset, problem.fileOffset + problem.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                     text.setSpan(ForegroundColorSpan(Color.RED),

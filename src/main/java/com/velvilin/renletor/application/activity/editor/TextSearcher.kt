@@ -119,9 +119,9 @@ class TextSearcher(
         // Plain-text match ends come from this cached length. Regex matches use the match range.
         queryLength = what.length
         history.clear()
-        // right is 0 here, so the first next() starts from index 0.
+        // next() resumes at right, so the first search starts from position.
         left = 0
-        right = 0
+        right = position
         next()
     }
 

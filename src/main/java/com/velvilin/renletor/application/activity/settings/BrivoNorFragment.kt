@@ -173,7 +173,8 @@ class BrivoNorFragment(val scriptName: String) : AppScopePreferenceFragment(), S
             }
             isVisible = (legacyApiLevel == 1)
         
-            var p = true
+            // A missing key means off, as LegacyScriptManager reads it.
+            var p = false
             File(settings.baseFile, settings.settingsFileName).apply {
                 if (exists()) kotlin.run {
                     try {

@@ -132,6 +132,12 @@ class CustomPackageSettingsFragment : AppScopePreferenceFragment(), SettingsFrag
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The package list lives in the activity's container, so it leaves with this screen.
+        activity?.findViewById<LinearLayout>(R.id.public_settings_insert)?.removeAllViews()
+    }
+
     override fun onResume() {
         super.onResume()
         // By now the adapter usually exists, so the null task is unused and this only refreshes
