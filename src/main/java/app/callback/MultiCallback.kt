@@ -1,15 +1,22 @@
 package app.callback
 
+import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
+import androidx.customview.widget.Openable
+import androidx.navigation.NavController
+import androidx.navigation.ui.NavigationUI
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.internal.ads.H9
+import com.google.android.material.navigation.NavigationView
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
 import com.velvilin.renletor.application.activity.MainActivity
 import com.velvilin.renletor.application.activity.ScriptCreateAlertActivity
 import com.velvilin.renletor.application.activity.debugroom.DebugRoomSettingsFragment
@@ -24,7 +31,14 @@ import app.brivonor.actions.SettingsSaveTask
 import java.io.File
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import java.util.function.Function
 import kotlin.reflect.KClass
+import org.apache.commons.lang3.Functions
+import org.apache.commons.lang3.function.Failable
+import org.apache.commons.lang3.function.FailableBooleanSupplier
+import org.apache.commons.lang3.function.FailablePredicate
+import org.apache.commons.lang3.function.TriConsumer
+import org.apache.commons.lang3.function.TriFunction
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -40,7 +54,44 @@ class MultiCallback(
 ) : OnUserEarnedRewardListener,
     Preference.OnPreferenceChangeListener,
     Preference.OnPreferenceClickListener,
-    SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener {
+    SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener, Deferred.DeferredHandler<Any?>,
+    NavigationView.OnNavigationItemSelectedListener, FailableBooleanSupplier<Throwable>,
+    Functions.FailableSupplier<Any?, Throwable>, Functions.FailableRunnable<Throwable>,
+    TriConsumer<Any?, Any?, Any?>, TriFunction<Any?, Any?, Any?, Any?> {
+
+    override fun accept(t: Any?, u: Any?, v: Any?) {
+        (this.first as TriConsumer<Any?, Any?, Any?>).andThen(
+            this.second as TriConsumer<Any?, Any?, Any?>
+        ).accept(t, u, v)
+    }
+
+    override fun apply(t: Any?, u: Any?, v: Any?): Any? {
+        return (this.first as TriFunction<Any?, Any?, Any?, Any?>).andThen(
+            this.second as Function<Any?, Any?>
+        ).apply(t, u, v)
+    }
+
+    override fun get(): Any? {
+        return Functions.apply(this.first as Functions.FailableFunction<Any?, Any?, Throwable>, this.second)
+    }
+
+    override fun getAsBoolean(): Boolean {
+        // Kind 0x0B tests with the older Functions predicate; every other kind goes through
+        // Failable.
+        return when (this.kind) {
+            0x0B -> {
+                Functions.test(this.first as Functions.FailablePredicate<Any?, Throwable>, this.second)
+            }
+            else -> {
+                Failable.test(this.first as FailablePredicate<Any?, Throwable>, this.second)
+            }
+        }
+    }
+
+    override fun handle(provider: Provider<Any?>) {
+        (this.first as Deferred.DeferredHandler<Any?>).handle(provider)
+        (this.second as Deferred.DeferredHandler<Any?>).handle(provider)
+    }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val target = this.first as View
@@ -61,6 +112,30 @@ class MultiCallback(
         // Consuming the system window insets keeps them from being applied again further down the
         // view tree.
         return insets.consumeSystemWindowInsets()
+    }
+
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        val navCtrl = this.first as NavController
+
+        val isHandleDeepLink = NavigationUI.onNavDestinationSelected(item, navCtrl)
+        // The drawer or sheet is closed only when navigation succeeded; a failed selection leaves
+        // them open.
+        if (isHandleDeepLink) {
+            val navView = this.second as NavigationView
+            val parent = navView.parent
+            // A drawer-style parent is closed and the bottom sheet check is skipped.
+            if (parent is Openable) {
+                parent.close()
+                return isHandleDeepLink
+            }
+            val bottomSheetBehaviour = NavigationUI.findBottomSheetBehavior(navView)
+            if (bottomSheetBehaviour != null) {
+                // State 5 is BottomSheetBehavior.STATE_HIDDEN, so a bottom sheet hosting the menu
+                // is hidden.
+                bottomSheetBehaviour.state = 5
+            }
+        }
+        return isHandleDeepLink
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
@@ -231,5 +306,12 @@ class MultiCallback(
         editor.putBoolean("ad_pause_time_end", false)
         editor.apply()
         (this.second as Preference).setEnabled(false)
+    }
+
+    override fun run() {
+        org.apache.commons.lang3.Functions.accept(
+            this.first as org.apache.commons.lang3.Functions.FailableConsumer<Any?, Throwable>,
+            this.second
+        )
     }
 }

@@ -9,10 +9,10 @@ import androidx.preference.Preference
 import com.velvilin.renletor.R
 import com.velvilin.renletor.application.MainApplication
 import com.velvilin.renletor.application.activity.DirectorySelectorActivity
+import com.velvilin.renletor.application.activity.editor.PurchasesResponseListener
 import com.velvilin.renletor.application.activity.editor.ScriptEditorActivity
 import com.velvilin.renletor.application.activity.settings.CustomPackageSettingsFragment
 import com.velvilin.renletor.application.activity.settings.DeveloperModeSettingsFragment
-import com.velvilin.renletor.application.activity.settings.DonationConsumeListener
 import com.velvilin.renletor.application.activity.settings.LicenseActivity
 import com.velvilin.renletor.application.activity.settings.PublicSettings
 import com.velvilin.renletor.application.activity.settings.PublicSettingsFragment
@@ -140,7 +140,7 @@ class PublicSettingsPreferenceListener(fragment: PublicSettingsFragment, action:
             4 -> {
                 // Consuming any earlier "donation" purchase lets the same item be bought again.
                 // With no billingProcessor, neither call runs.
-                fragment.billingProcessor?.consumePurchaseAsync("donation", DonationConsumeListener())
+                fragment.billingProcessor?.consumePurchaseAsync("donation", PurchasesResponseListener())
                 fragment.billingProcessor?.purchase(fragment.activity, "donation")
             }
 

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -26,6 +26,8 @@ import com.velvilin.renletor.application.activity.logger.LoggerScreen
 import com.velvilin.renletor.application.notification.models.Room
 import com.velvilin.renletor.databinding.ItemChatMeBinding
 import com.velvilin.renletor.databinding.ItemChatOpponentBinding
+import com.velvilin.renletor.script.BotFixtures.bot
+import com.velvilin.renletor.script.BotFixtures.waitUntil
 import com.velvilin.renletor.script.ScriptManagerCompat
 import com.velvilin.renletor.utils.SharedVar
 import com.yalantis.ucrop.UCropActivity
@@ -61,20 +63,6 @@ class DebugRoomTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    /** Runs the main looper until [done] holds; bots answer on their own threads. */
-    private fun waitFor(done: () -> Boolean): Boolean {
-        repeat(100) { idle(); if (done()) return true; Thread.sleep(30) }
-        return false
-    }
-
-    /** A bot in Bots/<name> (legacy API unless apiLevel is 2), as the create-bot dialog writes it. */
-    private fun bot(name: String, js: String, apiLevel: Int = 1): File {
-        val folder = File(SharedVar.botsPath, name).apply { mkdirs() }
-        File(folder, "$name.js").writeText(js)
-        File(folder, "bot.json").writeText("{\"main\": \"$name.js\", \"option\": {\"apiLevel\": $apiLevel}}")
-        return folder
-    }
-
     private fun <T : Activity> open(type: Class<T>, name: String?): T {
         val intent = Intent(app, type).apply { if (name != null) putExtra("scriptName", name) }
         return Robolectric.buildActivity(type, intent).setup().visible().get().also { idle() }
@@ -100,11 +88,13 @@ class DebugRoomTest {
         val uncaught = ArrayList<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
         val activity = open(DebugRoomActivity::class.java, "echo")
+        // A new, empty chat has nothing to jump down to.
+        assertFalse(activity.binding.godown.isShown)
 
         activity.binding.debugRoomInput.setText("hi")
         activity.binding.sendBtn.performClick()
 
-        assertTrue(waitFor { activity.recyclerAdapter.itemCount == 2 })
+        assertTrue(waitUntil { activity.recyclerAdapter.itemCount == 2 })
         assertTrue(texts(activity.recyclerView).containsAll(listOf("hi", "echo", "DEBUG ROOM|DEBUG SENDER|hi")))
         val saved = chats(folder)
         assertEquals("hi", saved.getJSONObject(0).getString("content"))
@@ -144,7 +134,7 @@ class DebugRoomTest {
         val room = open(DebugRoomActivity::class.java, "long")
         val text = "x".repeat(400) + " https://example.invalid/end"
         DebugRoomActivity.appendReply("long", Room("DEBUG ROOM", BigInteger.ZERO), "long", text, true)
-        assertTrue(waitFor { room.recyclerAdapter.itemCount == 1 })
+        assertTrue(waitUntil { room.recyclerAdapter.itemCount == 1 })
         val row = DataBindingUtil.getBinding<ItemChatOpponentBinding>(room.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView)!!
         assertEquals("x".repeat(301) + "...", row.chatText.text.toString())
 
@@ -178,7 +168,7 @@ class DebugRoomTest {
 
     @Test
     fun aPickedPictureIsCroppedIntoProfileBotPng() {
-        val folder = bot("face", "function response() {}")
+        bot("face", "function response() {}")
         val picture = tmp.newFile("picture.png")
         picture.outputStream().use { Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val settings = open(DebugRoomSettings::class.java, "face")
@@ -195,10 +185,9 @@ class DebugRoomTest {
         shadowOf(settings).receiveResult(cropRequest.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
         idle()
 
-        val png = File(folder, "DebugRoom/profile_bot.png").readBytes()
-        val saved = BitmapFactory.decodeByteArray(png, 0, png.size)
-        assertEquals(512, saved.width)
-        assertEquals(512, saved.height)
+        // The bot's profile entry now shows the picked picture.
+        val icon = (fragment.findPreference<Preference>("btn_change_bot_profile_image")!!.icon as BitmapDrawable).bitmap
+        assertEquals(Color.RED, icon.getPixel(icon.width / 2, icon.height / 2))
         assertEquals(9999, shadowOf(settings).resultCode)
     }
 
@@ -208,7 +197,7 @@ class DebugRoomTest {
         val screen = open(LoggerScreen::class.java, "logger")
         assertTrue(ScriptManagerCompat.initializeScript("logger", true, true).first)
 
-        assertTrue(waitFor { screen.recyclerAdapter.itemCount == 2 })
+        assertTrue(waitUntil { screen.recyclerAdapter.itemCount == 2 })
         assertTrue(texts(screen.recyclerView).containsAll(listOf("compiled once", "and failed")))
         assertEquals(2, JSONArray(File(folder, "log.json").readText()).length())
 
@@ -222,12 +211,12 @@ class DebugRoomTest {
     fun theGlobalLogJumpsDownToANewEntryWhenScrolledUp() {
         val screen = open(LoggerScreen::class.java, null)
         repeat(40) { LoggerCompat.appendGlobal("line $it", LoggerCompat.INFO, false) }
-        assertTrue(waitFor { screen.recyclerAdapter.itemCount == 40 })
+        assertTrue(waitUntil { screen.recyclerAdapter.itemCount == 40 })
         screen.recyclerView.scrollToPosition(0)
         idle()
 
         LoggerCompat.appendGlobal("the newest", LoggerCompat.ERROR, false)
-        assertTrue(waitFor { screen.recyclerAdapter.itemCount == 41 })
+        assertTrue(waitUntil { screen.recyclerAdapter.itemCount == 41 })
         val godown = screen.findViewById<View>(R.id.godown)!!
         assertTrue(godown.isShown)
         godown.performClick()

@@ -5,46 +5,20 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.app.Person
 import android.app.RemoteInput
-import android.content.BroadcastReceiver
-import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.drawable.Icon
 import android.os.Bundle
 import android.os.UserHandle
 import android.service.notification.StatusBarNotification
-import com.velvilin.renletor.application.MainApplication
-import com.velvilin.renletor.utils.SharedVar
-import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.util.concurrent.CopyOnWriteArrayList
 
-/** What the user's side supplies: a bots folder, the messenger app, its chat notifications and their actions. */
+/** The messenger app and its chat notifications; the bots folder, bots and actions come from BotFixtures. */
 object ChatFixtures {
     const val KAKAO = "com.kakao.talk"
 
     val app: Application get() = RuntimeEnvironment.getApplication()
-
-    /** Points the app at a fresh base folder (with its Bots folder), as the first start does. */
-    fun useBaseFolder(base: File) {
-        MainApplication.buildFilesystem(base)
-        app.getSharedPreferences("publicSettings", Context.MODE_PRIVATE).edit()
-            .putString("baseFile", base.path).putBoolean("activation", true).commit()
-    }
-
-    /** Writes Bots/<name>/bot.json and its main file, as the create-bot dialog does. */
-    fun bot(name: String, apiLevel: Int, js: String, option: JSONObject = JSONObject()): File {
-        val folder = File(SharedVar.botsPath, name).apply { mkdirs() }
-        File(folder, "$name.js").writeText(js)
-        option.put("apiLevel", apiLevel)
-        if (!option.has("scriptPower")) option.put("scriptPower", true)
-        File(folder, "bot.json").writeText(JSONObject().put("main", "$name.js").put("option", option).toString())
-        return folder
-    }
 
     /** Installs the messenger with the given version code (KakaoTalk 2309700+ posts the new layout). */
     fun installMessenger(pkg: String = KAKAO, versionCode: Long = 2309700) {
@@ -54,9 +28,6 @@ object ChatFixtures {
             applicationInfo = ApplicationInfo().apply { packageName = pkg }
         })
     }
-
-    fun pending(action: String, code: Int): PendingIntent =
-        PendingIntent.getBroadcast(app, code, Intent(action).setPackage(app.packageName), PendingIntent.FLAG_MUTABLE)
 
     /** A chat notification laid out as KakaoTalk posts it: MessagingStyle, room in sub text, log id extra,
      *  the room id as tag, a reply action with a RemoteInput and a read action. */
@@ -78,22 +49,4 @@ object ChatFixtures {
         return StatusBarNotification(pkg, pkg, 1, channelId.toString(), 10001, 0, builder.build(),
             UserHandle.getUserHandleForUid(0), null, System.currentTimeMillis())
     }
-
-    /** Collects the intents that arrive for the given actions (the messenger's side of the PendingIntents). */
-    class Inbox(vararg actions: String) : BroadcastReceiver() {
-        val received = CopyOnWriteArrayList<Intent>()
-        init {
-            app.registerReceiver(this, IntentFilter().apply { actions.forEach { addAction(it) } }, Context.RECEIVER_EXPORTED)
-        }
-        override fun onReceive(context: Context, intent: Intent) { received.add(intent) }
-
-        fun replies(): List<String> = received.mapNotNull {
-            RemoteInput.getResultsFromIntent(it)?.getCharSequence("reply_text")?.toString()
-        }
-
-        /** Lets the bot threads work and the main looper deliver, until [done] or 20 s. */
-        fun waitFor(done: Inbox.() -> Boolean): Boolean = waitUntil { done() }
-    }
-
-    fun waitUntil(done: () -> Boolean): Boolean = com.velvilin.renletor.script.BotFixtures.waitUntil(done)
 }

@@ -8,11 +8,13 @@ import com.velvilin.renletor.application.notification.session.NotificationSessio
 import com.velvilin.renletor.application.service.NotificationListener
 import com.velvilin.renletor.notify.ChatFixtures.KAKAO
 import com.velvilin.renletor.notify.ChatFixtures.app
-import com.velvilin.renletor.notify.ChatFixtures.bot
 import com.velvilin.renletor.notify.ChatFixtures.chat
 import com.velvilin.renletor.notify.ChatFixtures.installMessenger
-import com.velvilin.renletor.notify.ChatFixtures.pending
-import com.velvilin.renletor.notify.ChatFixtures.useBaseFolder
+import com.velvilin.renletor.script.BotFixtures.Inbox
+import com.velvilin.renletor.script.BotFixtures.bot
+import com.velvilin.renletor.script.BotFixtures.pending
+import com.velvilin.renletor.script.BotFixtures.useBaseFolder
+import com.velvilin.renletor.script.BotFixtures.waitUntil
 import com.velvilin.renletor.script.MessageSender
 import com.velvilin.renletor.script.ScriptManagerCompat
 import org.json.JSONObject
@@ -47,27 +49,28 @@ class ChatNotificationTest {
                 replier.reply(room + "/" + sender + "/" + isGroupChat + "/" + packageName + ": " + msg);
                 replier.markAsRead();
             }"""
-        bot("n_legacy", 1, legacy)
-        bot("n_modern", 2, """BotManager.getCurrentBot().addListener(Event.MESSAGE, function (msg) { msg.reply("modern"); });""")
-        bot("n_muted", 1, """function response(r, m, s, g, replier) { replier.reply("muted"); }""",
-            JSONObject().put("targetMessengers", JSONObject().put(KAKAO, false)))
-        bot("n_off", 1, """function response(r, m, s, g, replier) { replier.reply("off"); }""",
+        fun on() = JSONObject().put("scriptPower", true)
+        bot("n_legacy", legacy, 1, on())
+        bot("n_modern", """BotManager.getCurrentBot().addListener(Event.MESSAGE, function (msg) { msg.reply("modern"); });""", 2, on())
+        bot("n_muted", """function response(r, m, s, g, replier) { replier.reply("muted"); }""", 1,
+            on().put("targetMessengers", JSONObject().put(KAKAO, false)))
+        bot("n_off", """function response(r, m, s, g, replier) { replier.reply("off"); }""", 1,
             JSONObject().put("scriptPower", false))
         // the listener compiles the powered bots when it starts; the unpowered one is compiled by hand
         assertTrue(ScriptManagerCompat.initializeScript("n_off", true, true).first)
         listener
-        assertTrue(ChatFixtures.waitUntil {
+        assertTrue(waitUntil {
             listOf("n_legacy", "n_modern", "n_muted").all { ScriptManagerCompat.isCompiled(it) && ScriptManagerCompat.isCompiling[it] == false }
         })
-        val inbox = ChatFixtures.Inbox("test.REPLY", "test.READ")
+        val inbox = Inbox("test")
 
-        listener.onNotificationPosted(chat("room1", "Alice", "hi", 4242, pending("test.REPLY", 1), pending("test.READ", 2)))
+        listener.onNotificationPosted(chat("room1", "Alice", "hi", 4242, pending("reply.test", 1), pending("read.test", 2)))
 
-        assertTrue(inbox.waitFor { replies().size >= 2 && received.any { it.action == "test.READ" } })
-        Thread.sleep(300); ChatFixtures.waitUntil { true }
+        assertTrue(waitUntil { inbox.replies().size >= 2 && inbox.reads() > 0 })
+        Thread.sleep(300); waitUntil { true }
         assertEquals(setOf("room1/Alice/true/$KAKAO: hi", "modern"), inbox.replies().toSet())
         assertEquals(2, inbox.replies().size)
-        assertEquals(1, inbox.received.count { it.action == "test.READ" })
+        assertEquals(1, inbox.reads())
         // the session is kept under the package and the room (name + the room id from the tag)
         assertTrue(NotificationSession.hasSession(KAKAO, Room("room1", BigInteger.valueOf(4242))))
     }

@@ -16,9 +16,9 @@ import com.velvilin.renletor.application.shortcut.Reload
 import com.velvilin.renletor.application.shortcut.Start
 import com.velvilin.renletor.application.shortcut.Stop
 import com.velvilin.renletor.notify.ChatFixtures.app
-import com.velvilin.renletor.notify.ChatFixtures.bot
-import com.velvilin.renletor.notify.ChatFixtures.useBaseFolder
-import com.velvilin.renletor.notify.ChatFixtures.waitUntil
+import com.velvilin.renletor.script.BotFixtures.bot
+import com.velvilin.renletor.script.BotFixtures.useBaseFolder
+import com.velvilin.renletor.script.BotFixtures.waitUntil
 import com.velvilin.renletor.script.ScriptManagerCompat
 import com.velvilin.renletor.utils.FileManager
 import org.json.JSONObject
@@ -103,7 +103,7 @@ class WaysInTest {
 
     @Test
     fun adbBroadcastsSwitchCompileAndPowerBots() {
-        val folder = bot("adb_bot", 1, "function response() {}")
+        val folder = bot("adb_bot", "function response() {}", 1)
         fun adb(action: String, extras: Intent.() -> Unit) {
             app.sendBroadcast(Intent("com.velvilin.renletor.broadcast.$action").setPackage(app.packageName).apply(extras))
             shadowOf(Looper.getMainLooper()).idle()
@@ -135,8 +135,8 @@ class WaysInTest {
 
     @Test
     fun socketServerOnTheSettingPortAnswersCommandsAndRelaysMessages() {
-        bot("sock_echo", 1, "function response(room, msg, sender, g, replier) { replier.reply(sender + ': ' + msg); }")
-        bot("sock_boom", 1, "function response() { throw new Error('boom'); }")
+        bot("sock_echo", "function response(room, msg, sender, g, replier) { replier.reply(sender + ': ' + msg); }", 1)
+        bot("sock_boom", "function response() { throw new Error('boom'); }", 1)
         val port = ServerSocket(0).use { it.localPort }
         publicSettings.edit().putBoolean("socketConnectionSwitch", true).putInt("socketPortNumber", port).commit()
         (app as MainApplication).onCreate()

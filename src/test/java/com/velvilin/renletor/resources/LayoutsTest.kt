@@ -2,7 +2,6 @@ package com.velvilin.renletor.resources
 
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
-import android.view.View
 import androidx.preference.PreferenceManager
 import com.velvilin.renletor.application.MainApplication
 import com.velvilin.renletor.utils.ThemeChanged
@@ -28,9 +27,7 @@ class LayoutsTest {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("public_settings_theme", theme).commit()
             val context = ContextThemeWrapper(app, MainApplication.loadTheme<ThemeChanged>(app))
             for (binding in bindings) {
-                val inflate = binding.getMethod("inflate", LayoutInflater::class.java)
-                val root = binding.getMethod("getRoot").invoke(inflate.invoke(null, LayoutInflater.from(context))) as View
-                assertTrue("$theme ${binding.simpleName}", root.javaClass.name.isNotEmpty())
+                binding.getMethod("inflate", LayoutInflater::class.java).invoke(null, LayoutInflater.from(context))
             }
         }
     }

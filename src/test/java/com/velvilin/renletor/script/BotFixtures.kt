@@ -55,7 +55,7 @@ object BotFixtures {
         return ActionModel(reply, read)
     }
 
-    private fun pending(action: String, code: Int): PendingIntent =
+    fun pending(action: String, code: Int): PendingIntent =
         PendingIntent.getBroadcast(app, code, Intent(action).setPackage(app.packageName), PendingIntent.FLAG_MUTABLE)
 
     fun chat(room: String, sender: String, msg: String, channelId: Long = 42, isGroupChat: Boolean = true) =

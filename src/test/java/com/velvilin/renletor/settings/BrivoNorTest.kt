@@ -16,6 +16,7 @@ import androidx.preference.PreferenceManager
 import androidx.preference.SeekBarPreference
 import com.velvilin.renletor.application.activity.settings.BrivoNorActivity
 import com.velvilin.renletor.application.activity.settings.BrivoNorFragment
+import com.velvilin.renletor.script.BotFixtures.waitUntil
 import com.velvilin.renletor.utils.SharedVar
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -102,17 +103,8 @@ class BrivoNorTest {
         val shutdown = fragment.findPreference<Preference>("shutdown_threads")!!
         shutdown.performClick()
         // The worker rewrites bot.json, so a read may meet it half written.
-        waitUntil { shutdown.isEnabled && runCatching { option().getBoolean("scriptPower") }.getOrDefault(false) }
+        assertTrue(waitUntil { shutdown.isEnabled && runCatching { option().getBoolean("scriptPower") }.getOrDefault(false) })
         assertEquals("0 thread(s) are active", shutdown.summary.toString())
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            idle()
-        }
     }
 
     @Test
@@ -128,7 +120,7 @@ class BrivoNorTest {
         confirmWith("hell")
         assertTrue(folder.exists())
         confirmWith("hello")
-        waitUntil { !folder.exists() && activity.isFinishing }
+        assertTrue(waitUntil { !folder.exists() && activity.isFinishing })
     }
 
     private fun findEditText(view: View): EditText? {

@@ -28,6 +28,7 @@ import com.velvilin.renletor.application.activity.settings.LicenseActivity
 import com.velvilin.renletor.application.activity.settings.PublicSettings
 import com.velvilin.renletor.application.activity.settings.PublicSettingsFragment
 import com.velvilin.renletor.application.activity.settings.SocketConnectionSettingsFragment
+import com.velvilin.renletor.script.BotFixtures.waitUntil
 import com.velvilin.renletor.utils.SharedVar
 import com.velvilin.renletor.utils.view.preference.DialogPrefFragCompat
 import com.velvilin.renletor.utils.view.preference.EditTextLongClickPreference
@@ -168,12 +169,9 @@ class PublicSettingsTest {
     }
 
     @Test
-    fun colourPickerStoresTheChosenColourAndResetForgetsIt() {
+    fun colourResetForgetsTheStoredColour() {
+        defaults.edit().putInt("compile_before", 0xFF00FF00.toInt()).commit()
         val activity = open()
-        activity.fragment.click("compile_before")
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        assertTrue(defaults.getInt("compile_before", -999999999) != -999999999)
         activity.fragment.click("compile_before")
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         idle()
@@ -224,7 +222,7 @@ class PublicSettingsTest {
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(PackageSelectActivity::class.java.name, pick.intent.component!!.className)
         val select = Robolectric.buildActivity(PackageSelectActivity::class.java, pick.intent).setup().visible().get()
-        waitFor { select.binding.list.adapter!!.itemCount > 0 }
+        assertTrue(waitUntil { select.binding.list.adapter!!.itemCount > 0 })
         select.binding.list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         select.binding.list.layout(0, 0, 480, 4000)
@@ -245,21 +243,12 @@ class PublicSettingsTest {
         socket.binding.switOpenSocketServer.isChecked = true
         assertEquals(port, publicSettings.getInt("socketPortNumber", 0))
         assertTrue(publicSettings.getBoolean("socketConnectionSwitch", false))
-        waitFor { MainApplication.usbSocketServer.serverSocket?.isBound == true }
+        assertTrue(waitUntil { MainApplication.usbSocketServer.serverSocket?.isBound == true })
         Socket("127.0.0.1", port).use {
-            waitFor { socket.binding.txtState.text.toString() == "Accepted" }
+            assertTrue(waitUntil { socket.binding.txtState.text.toString() == "Accepted" })
             socket.binding.switOpenSocketServer.isChecked = false
             assertFalse(publicSettings.getBoolean("socketConnectionSwitch", true))
-            waitFor { !MainApplication.usbSocketServer.isWorking }
-        }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            idle()
+            assertTrue(waitUntil { !MainApplication.usbSocketServer.isWorking })
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (not served): RewardItem, the reward of a rewarded ad
-// (an interface: com.google.common.base.B_2 implements it).
+// (an interface: RewardedAd hands one to the app's OnUserEarnedRewardListener).
 package com.google.android.gms.ads.rewarded;
 
 public interface RewardItem {
