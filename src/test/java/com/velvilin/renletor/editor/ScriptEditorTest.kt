@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Environment
 import android.os.FileObserver
 import android.os.Looper
+import android.text.style.ForegroundColorSpan
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -131,6 +132,16 @@ class ScriptEditorTest {
         val row = a.binding.errorList.findViewHolderForAdapterPosition(a.errorAdapter.items.indexOf(problem))!!
         row.itemView.performClick()
         assertTrue(a.codeEditorView.selectionStart >= source.length)
+    }
+
+    @Test
+    fun constIsColouredWhole() {
+        val a = opened()
+        a.codeEditorView.text.insert(0, "const c = 2;\n")
+        waitFor("const coloured") {
+            val text = a.codeEditorView.text
+            text.getSpans(0, 5, ForegroundColorSpan::class.java).any { text.getSpanStart(it) == 0 && text.getSpanEnd(it) == 5 }
+        }
     }
 
     @Test
