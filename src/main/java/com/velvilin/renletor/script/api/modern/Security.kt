@@ -195,7 +195,7 @@ class Security(private val scriptName: String, private val scope: ScriptableObje
             // The value is a curve name; an unknown one throws here.
             kpg.initialize(ECGenParameterSpec(value))
             val kp = kpg.generateKeyPair()
-            val retObj = cx.newObject(scope, "")
+            val retObj = cx.newObject(scope)
             putProperty(retObj, "public", android.util.Base64.encodeToString(kp.public.encoded, 0))
             putProperty(retObj, "private", android.util.Base64.encodeToString(kp.private.encoded, 0))
             return retObj
