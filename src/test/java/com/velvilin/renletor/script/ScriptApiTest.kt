@@ -18,6 +18,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
 import java.io.File
 import java.net.InetSocketAddress
 
@@ -89,6 +91,7 @@ class ScriptApiTest {
             r.api = Api.isCompiled("lapi") + "," + Api.getScriptNames().join();
             r.bridge = Bridge.isAllowed("lapi");
             r.device = Device.getAndroidVersionCode();
+            Device.acquireWakeLock(1, "bot:lock", 5000);
             Broadcast.register("ev", function (v) { r.broadcast = v; });
             Broadcast.send("ev", 5);
             var report = JSON.stringify(r);
@@ -112,6 +115,7 @@ class ScriptApiTest {
         assertEquals("true,lapi", r.getString("api"))
         assertTrue(r.getBoolean("bridge"))
         assertEquals(35, r.getInt("device"))
+        assertEquals("bot:lock", shadowOf(ShadowPowerManager.getLatestWakeLock()).tag)
         assertEquals(5, r.getInt("broadcast"))
         assertTrue(File(folder, "log.json").readText().contains("legacy log"))
         assertTrue(File(base, "GLOBAL_LOG.json").readText().contains("global log"))

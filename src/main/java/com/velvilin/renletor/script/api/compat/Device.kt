@@ -41,12 +41,12 @@ class Device(obj: ScriptableObject) : ScriptableObject(obj, obj.prototype) {
         val tag = ArgumentResolver.getDefault(_tag, "com.velvilin.renletor:default_wake_lock_tag") as String
         // Each call stores a new lock here; releaseWakeLock acts on the most recent one.
         wakeLock = powerManager.newWakeLock(
-            ArgumentResolver.getDefault(levelAndFlags, PowerManager.PARTIAL_WAKE_LOCK) as Int,
+            (ArgumentResolver.getDefault(levelAndFlags, PowerManager.PARTIAL_WAKE_LOCK) as Number).toInt(),
             tag
         )
         // A timeout of zero or less acquires with no timeout, so the lock holds until released;
         // 60000 releases it after one minute.
-        val timeout = ArgumentResolver.getDefault(_timeout, -1) as Int
+        val timeout = (ArgumentResolver.getDefault(_timeout, -1) as Number).toInt()
         if (timeout <= 0) {
             wakeLock?.acquire()
         } else {
