@@ -149,8 +149,7 @@ class ScriptApiTest {
         assertEquals("1,true", r.getString("db"))
         assertEquals("str", r.getString("dbString"))
         assertEquals("pong GET", r.getString("http"))
-        // with options Http.requestSync always does a GET
-        assertEquals("pong GET", r.getString("post"))
+        assertEquals("pong POST", r.getString("post"))
         assertEquals("900150983cd24fb0d6963f7d28e17f72", r.getString("lib"))
         assertEquals(MainApplication.context.packageName, r.getString("app"))
         assertEquals("message,activityCreate", r.getString("event"))

@@ -90,7 +90,7 @@ class Http(private val scriptName: String, private val scope: ScriptableObject) 
                     connection.header(propertyName, value)
                 }
             }
-            return connection.get()
+            return connection.execute().parse()
         } else {
             return Jsoup.connect(param as String)
                 .ignoreContentType(true)
