@@ -69,6 +69,15 @@ class LegacyEngineTest {
     }
 
     @Test
+    fun apiOffWithoutANameTurnsEveryBotOffButOneThatIgnoresApiOff() {
+        bot("keeper", "", 1, JSONObject().put("scriptPower", true).put("ignoreApiOff", true))
+        bot("other", "", 1, JSONObject().put("scriptPower", true))
+        bot("switch", "Api.off();", 1, JSONObject().put("scriptPower", true))
+        assertTrue(ScriptManagerCompat.initializeScript("switch", true, false).first)
+        assertEquals(listOf("keeper"), BotFinder.findPoweredOn(File(SharedVar.botsPath)).map { it.name })
+    }
+
+    @Test
     fun unifiedParamsPassOneObjectWithTheIdsAndMarkAsReadFiresTheReadAction() {
         bot("uni", """
             function response(params) {

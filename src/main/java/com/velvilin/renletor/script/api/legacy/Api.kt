@@ -18,6 +18,7 @@ import org.mozilla.javascript.Context
 import org.mozilla.javascript.Function
 import org.mozilla.javascript.Scriptable
 import org.mozilla.javascript.ScriptableObject
+import org.mozilla.javascript.Undefined
 import org.mozilla.javascript.annotations.JSFunction
 
 /**
@@ -60,11 +61,12 @@ class Api(private val scriptName: String, private val scope: ScriptableObject) :
     @JSFunction
     fun isCompiling(name: Any?): Boolean = ScriptManagerCompat.isCompiling[nameOf(name)] == true
 
+    // Without a name every bot is switched, except those whose settings ignore Api.off()
     @JSFunction
-    fun on(name: Any?) = ScriptManagerCompat.putOn(nameOf(name), true)
+    fun on(name: Any?) = if (Undefined.isUndefined(name)) ScriptManagerCompat.putOnAll(true) else ScriptManagerCompat.putOn(nameOf(name), true)
 
     @JSFunction
-    fun off(name: Any?) = ScriptManagerCompat.putOn(nameOf(name), false)
+    fun off(name: Any?) = if (Undefined.isUndefined(name)) ScriptManagerCompat.putOnAll(false) else ScriptManagerCompat.putOn(nameOf(name), false)
 
     @JSFunction
     fun isOn(name: Any?): Boolean {
