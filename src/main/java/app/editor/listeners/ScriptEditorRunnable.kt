@@ -12,7 +12,7 @@ class ScriptEditorRunnable(val activity: ScriptEditorActivity, val kind: Int) : 
     override fun run() {
         when (kind) {
             0 -> {
-                ScriptManagerCompat.initializeScript(activity.fileName, true, false, false, activity)
+                ScriptManagerCompat.initializeScript(activity.fileName, true, false, context = activity)
             }
             1 -> {
                 ScriptEditorActivity.applyHighlight(activity)

@@ -188,7 +188,8 @@ class ScriptEditorTest {
         assertEquals(source + "var b = 2;\n", script.readText())
         assertFalse(a.modified)
         assertEquals("hello", a.binding.mainToolbar.title)
-        waitFor("the bot to compile") { ScriptManagerCompat.isCompiled("hello") }
+        // a legacy bot (no apiLevel) compiles with the legacy engine, which keeps its response
+        waitFor("the bot to compile") { ScriptManagerCompat.scriptContainer["hello"]?.responder != null }
     }
 
     @Test
