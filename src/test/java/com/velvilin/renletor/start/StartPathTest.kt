@@ -1,11 +1,14 @@
 package com.velvilin.renletor.start
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.preference.PreferenceManager
 import app.runtime.CrashHandler
 import com.velvilin.renletor.R
 import com.velvilin.renletor.application.MainApplication
@@ -27,7 +30,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.runner.RunWith
+import org.mozilla.javascript.EvaluatorException
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -56,6 +61,15 @@ class StartPathTest {
         assertEquals(crash, forwarded)
         val log = Robolectric.buildActivity(CrashLogActivity::class.java).setup().get()
         assertTrue(log.findViewById<TextView>(R.id.crash_log)!!.text.contains("boom at start"))
+        // a bot's uncaught script error is that bot's runtime error, and the app goes on: nothing is forwarded.
+        // The platform starts the manifest's providers with the process; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("public_settings_use_notification", true).commit()
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), EvaluatorException("bad listener", "hello", 1))
+        val texts = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() }
+        assertTrue(texts.any { it.startsWith("Runtime Error(hello)") && it.contains("bad listener") })
+        assertEquals(crash, forwarded)
     }
 
     @Test
