@@ -6,6 +6,7 @@ import android.os.Environment
 import android.os.FileObserver
 import android.os.Looper
 import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -141,6 +142,16 @@ class ScriptEditorTest {
     }
 
     @Test
+    fun constIsColouredWhole() {
+        val a = opened()
+        a.codeEditorView.text.insert(0, "const c = 2;\n")
+        waitFor("const coloured") {
+            val text = a.codeEditorView.text
+            text.getSpans(0, 5, ForegroundColorSpan::class.java).any { text.getSpanStart(it) == 0 && text.getSpanEnd(it) == 5 }
+        }
+    }
+
+    @Test
     fun searchReplaceAndGoToLine() {
         val a = opened()
         // Search: "a" from the start, in replace mode, then replace the match with "b".
@@ -186,7 +197,8 @@ class ScriptEditorTest {
         assertEquals(source + "var b = 2;\n", script.readText())
         assertFalse(a.modified)
         assertEquals("hello", a.binding.mainToolbar.title)
-        waitFor("the bot to compile") { ScriptManagerCompat.isCompiled("hello") }
+        // a legacy bot (no apiLevel) compiles with the legacy engine, which keeps its response
+        waitFor("the bot to compile") { ScriptManagerCompat.scriptContainer["hello"]?.responder != null }
     }
 
     @Test

@@ -18,6 +18,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
 import java.io.File
 import java.net.InetSocketAddress
 
@@ -83,11 +85,13 @@ class ScriptApiTest {
             r.rc4 = Security.rc4Decode("key", Security.rc4Encode("key", "secret"));
             r.sha256 = Security.sha256("abc").substring(0, 8);
             r.uuidv7 = Security.uuidv7().charAt(14);
+            r.ecc = Security.eccKey("secp256r1")["public"].length > 0;
             DataBase.setDataBase("d.txt", "one");
             r.db = DataBase.appendDataBase("d.txt", "two");
             r.api = Api.isCompiled("lapi") + "," + Api.getScriptNames().join();
             r.bridge = Bridge.isAllowed("lapi");
             r.device = Device.getAndroidVersionCode();
+            Device.acquireWakeLock(1, "bot:lock", 5000);
             Broadcast.register("ev", function (v) { r.broadcast = v; });
             Broadcast.send("ev", 5);
             var report = JSON.stringify(r);
@@ -106,10 +110,12 @@ class ScriptApiTest {
         assertEquals("secret", r.getString("rc4"))
         assertEquals("ba7816bf", r.getString("sha256"))
         assertEquals("7", r.getString("uuidv7"))
+        assertTrue(r.getBoolean("ecc"))
         assertEquals("onetwo", r.getString("db"))
         assertEquals("true,lapi", r.getString("api"))
         assertTrue(r.getBoolean("bridge"))
         assertEquals(35, r.getInt("device"))
+        assertEquals("bot:lock", shadowOf(ShadowPowerManager.getLatestWakeLock()).tag)
         assertEquals(5, r.getInt("broadcast"))
         assertTrue(File(folder, "log.json").readText().contains("legacy log"))
         assertTrue(File(base, "GLOBAL_LOG.json").readText().contains("global log"))
@@ -143,8 +149,7 @@ class ScriptApiTest {
         assertEquals("1,true", r.getString("db"))
         assertEquals("str", r.getString("dbString"))
         assertEquals("pong GET", r.getString("http"))
-        // with options Http.requestSync always does a GET
-        assertEquals("pong GET", r.getString("post"))
+        assertEquals("pong POST", r.getString("post"))
         assertEquals("900150983cd24fb0d6963f7d28e17f72", r.getString("lib"))
         assertEquals(MainApplication.context.packageName, r.getString("app"))
         assertEquals("message,activityCreate", r.getString("event"))
