@@ -198,7 +198,11 @@ class ScriptEditorTest {
         assertFalse(a.modified)
         assertEquals("hello", a.binding.mainToolbar.title)
         // a legacy bot (no apiLevel) compiles with the legacy engine, which keeps its response
-        waitFor("the bot to compile") { ScriptManagerCompat.scriptContainer["hello"]?.responder != null }
+        // Waits for the compile to end too, so its "Compiled" snackbar is not posted after the test.
+        waitFor("the bot to compile") {
+            ScriptManagerCompat.scriptContainer["hello"]?.responder != null && ScriptManagerCompat.isCompiling["hello"] == false
+        }
+        settle()
     }
 
     @Test

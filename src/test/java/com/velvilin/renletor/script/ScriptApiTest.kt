@@ -85,7 +85,8 @@ class ScriptApiTest {
             r.rc4 = Security.rc4Decode("key", Security.rc4Encode("key", "secret"));
             r.sha256 = Security.sha256("abc").substring(0, 8);
             r.uuidv7 = Security.uuidv7().charAt(14);
-            r.ecc = Security.eccKey("secp256r1")["public"].length > 0;
+            var kp = Security.eccKey("secp256r1");
+            r.ecc = Security.eccDecode(kp["private"], Security.eccEncode(kp["public"], "curve"));
             DataBase.setDataBase("d.txt", "one");
             r.db = DataBase.appendDataBase("d.txt", "two");
             r.api = Api.isCompiled("lapi") + "," + Api.getScriptNames().join();
@@ -110,7 +111,7 @@ class ScriptApiTest {
         assertEquals("secret", r.getString("rc4"))
         assertEquals("ba7816bf", r.getString("sha256"))
         assertEquals("7", r.getString("uuidv7"))
-        assertTrue(r.getBoolean("ecc"))
+        assertEquals("curve", r.getString("ecc"))
         assertEquals("onetwo", r.getString("db"))
         assertEquals("true,lapi", r.getString("api"))
         assertTrue(r.getBoolean("bridge"))

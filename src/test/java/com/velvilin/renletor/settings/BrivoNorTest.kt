@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.res.Configuration
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
@@ -122,6 +123,19 @@ class BrivoNorTest {
         assertTrue(folder.exists())
         confirmWith("hello")
         assertTrue(waitUntil { !folder.exists() && activity.isFinishing })
+    }
+
+    @Test
+    fun turningThePhoneKeepsTheSettingsOpen() {
+        val controller = Robolectric.buildActivity(BrivoNorActivity::class.java,
+            Intent(app, BrivoNorActivity::class.java).putExtra("scriptName", "hello")).setup()
+        val activity = controller.get()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("main")
+        controller.configurationChange(Configuration(app.resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE
+        })
+        assertTrue(activity === controller.get() && !activity.isDestroyed)
+        assertTrue(fragment === activity.supportFragmentManager.findFragmentByTag("main"))
     }
 
     private fun findEditText(view: View): EditText? {

@@ -19,6 +19,7 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import org.apache.commons.codec.binary.Base32
 import org.apache.commons.codec.digest.DigestUtils
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 import org.jasypt.encryption.pbe.StandardPBEStringEncryptor
 import org.mozilla.javascript.Context
 import org.mozilla.javascript.Scriptable
@@ -163,7 +164,7 @@ class Security(private val scriptName: String, private val scope: ScriptableObje
         val keyFactory = KeyFactory.getInstance("EC")
         val privateKey = keyFactory.generatePrivate(keySpec)
 
-        val cipher = Cipher.getInstance("ECIESwithAES")
+        val cipher = Cipher.getInstance("ECIESwithAES", BouncyCastleProvider())
         cipher.init(Cipher.DECRYPT_MODE, privateKey)
 
         // Parses the lowercase hex written by eccEncode.
@@ -178,7 +179,7 @@ class Security(private val scriptName: String, private val scope: ScriptableObje
         val keyFactory = KeyFactory.getInstance("EC")
         val publicKey = keyFactory.generatePublic(keySpec)
 
-        val cipher = Cipher.getInstance("ECIESwithAES")
+        val cipher = Cipher.getInstance("ECIESwithAES", BouncyCastleProvider())
         cipher.init(Cipher.ENCRYPT_MODE, publicKey)
 
         val enc = cipher.doFinal(value.toByteArray(StandardCharsets.UTF_8))
