@@ -199,7 +199,7 @@ class DebugRoomTest {
 
         assertTrue(waitUntil { screen.recyclerAdapter.itemCount == 2 })
         assertTrue(texts(screen.recyclerView).containsAll(listOf("compiled once", "and failed")))
-        assertEquals(2, JSONArray(File(folder, "log.json").readText()).length())
+        assertTrue(waitUntil { runCatching { JSONArray(File(folder, "log.json").readText()).length() == 2 }.getOrDefault(false) })
 
         shadowOf(screen).clickMenuItem(R.id.log_clear)
         confirm()

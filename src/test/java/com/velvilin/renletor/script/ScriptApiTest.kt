@@ -118,8 +118,8 @@ class ScriptApiTest {
         assertEquals(35, r.getInt("device"))
         assertEquals("bot:lock", shadowOf(ShadowPowerManager.getLatestWakeLock()).tag)
         assertEquals(5, r.getInt("broadcast"))
-        assertTrue(File(folder, "log.json").readText().contains("legacy log"))
-        assertTrue(File(base, "GLOBAL_LOG.json").readText().contains("global log"))
+        assertTrue(waitUntil { File(folder, "log.json").let { it.exists() && it.readText().contains("legacy log") } })
+        assertTrue(waitUntil { File(base, "GLOBAL_LOG.json").let { it.exists() && it.readText().contains("global log") } })
     }
 
     @Test
@@ -155,7 +155,7 @@ class ScriptApiTest {
         assertEquals(MainApplication.context.packageName, r.getString("app"))
         assertEquals("message,activityCreate", r.getString("event"))
         assertTrue(File(folder, "Database/o.json").exists())
-        assertTrue(File(folder, "log.json").readText().contains("console line"))
+        assertTrue(waitUntil { File(folder, "log.json").let { it.exists() && it.readText().contains("console line") } })
         val async = File(base, "async.txt")
         assertTrue(waitUntil { async.exists() && async.readText() == "pong GET" })
     }
