@@ -177,9 +177,13 @@ class ActionClickListener(
                             null
                         }
 
-                        // The !! throws when config is null. The casts throw if "isGroupChat" is
-                        // not a boolean or "name" is not a string.
-                        val isGroupChat = config!!.get("isGroupChat") as Boolean
+                        // Without a debugRoom config the responder is not called. The casts throw
+                        // if "isGroupChat" is not a boolean or "name" is not a string.
+                        if (config == null) {
+                            dialog.dismiss()
+                            return
+                        }
+                        val isGroupChat = config.get("isGroupChat") as Boolean
                         val name = config.get("name") as String
 
                         // Called with empty-string text when text is null. Room and message ids
@@ -261,7 +265,11 @@ class ActionClickListener(
 
                         // Sender and room come from the debugRoom settings, not from the message
                         // being resent.
-                        val sender = config!!.get("sender") as String
+                        if (config == null) {
+                            dialog.dismiss()
+                            return
+                        }
+                        val sender = config.get("sender") as String
                         val name = config.get("name") as String
                         DebugRoomActivity.appendReply(
                             context.scriptName,
