@@ -59,6 +59,9 @@ class MultiCallback(
     Functions.FailableSupplier<Any?, Throwable>, Functions.FailableRunnable<Throwable>,
     TriConsumer<Any?, Any?, Any?>, TriFunction<Any?, Any?, Any?, Any?> {
 
+    private var baseTopMargin: Int? = null
+    private var baseBottomMargin: Int? = null
+
     override fun accept(t: Any?, u: Any?, v: Any?) {
         (this.first as TriConsumer<Any?, Any?, Any?>).andThen(
             this.second as TriConsumer<Any?, Any?, Any?>
@@ -96,12 +99,12 @@ class MultiCallback(
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val target = this.first as View
         val params = target.layoutParams as LinearLayout.LayoutParams
-        val topMargin = params.topMargin
+        val topMargin = baseTopMargin ?: params.topMargin.also { baseTopMargin = it }
         val activity = this.second as ScriptCreateAlertActivity
         // Push the view below the status bar and, if present, above the navigation bar
         params.topMargin = NekoMaid.getStatusBarHeight(activity) + topMargin
         if (NekoMaid.hasNavBar(activity)) {
-            val bottomMargin = params.bottomMargin
+            val bottomMargin = baseBottomMargin ?: params.bottomMargin.also { baseBottomMargin = it }
             params.bottomMargin = NekoMaid.getNavigationBarHeight(activity) + bottomMargin
         }
         params.leftMargin = params.leftMargin
