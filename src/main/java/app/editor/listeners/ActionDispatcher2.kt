@@ -38,6 +38,11 @@ class ActionDispatcher2(
                             isEnabled = true
                             background?.clearColorFilter()
                         }
+                    } else {
+                        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)?.apply {
+                            isEnabled = false
+                            background?.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN)
+                        }
                     }
                 } else {
                     // Null or empty text disables the positive button and greys it. getButton
