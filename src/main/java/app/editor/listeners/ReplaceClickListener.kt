@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.widget.CheckBox
 import com.google.android.material.textfield.TextInputEditText
 import com.velvilin.renletor.application.activity.editor.ScriptEditorActivity
+import java.util.regex.PatternSyntaxException
 
 /**
  * Replaces every match in the whole text at once. The file is reloaded only if at least one match
@@ -44,7 +45,11 @@ class ReplaceClickListener(
                     it.add(RegexOption.IGNORE_CASE)
                 }
             }
-            val regex = Regex(activity.searchText, regexOptions)
+            val regex = try {
+                Regex(activity.searchText, regexOptions)
+            } catch (e: PatternSyntaxException) {
+                return
+            }
             val fileContent = activity.codeEditorView.text.toString()
             if (fileContent.contains(regex)) {
                 // In the replacement, $ and \ are special, so $1 inserts group 1 and a literal $
