@@ -184,7 +184,9 @@ class BackgroundTask(val value: Int, val target: Any?, val mode: Int, val extra:
                                 break
                             }
                         } catch (ignored: SocketException) {
-
+                            extra as Ref.BooleanRef
+                            extra.element = target.isWorking
+                            break
                         }
                     }
                     target.serverSocket!!.close()
