@@ -74,7 +74,7 @@ class CrashHandler(val application: MainApplication) : Thread.UncaughtExceptionH
             MainApplication.androidDefaultUEH!!.uncaughtException(thread, e)
         } catch (ignored: Throwable) {
             ignored.printStackTrace()
-            MainApplication.androidDefaultUEH!!.uncaughtException(thread, ignored)
+            MainApplication.androidDefaultUEH!!.uncaughtException(thread, e)
         }
     }
 
