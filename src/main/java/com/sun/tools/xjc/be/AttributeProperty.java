@@ -282,14 +282,12 @@ public class AttributeProperty extends Property {
                     //check to see that target and fixedTarget lengths are the same.
                     Block extraValueBlock = setterBlockCode._if(Op.ne(i, Expr.ref(backingField, "length")))
                             ._then();
-                    extraValueBlock.assignPlus(i, Expr.lit(1));
                     extraValueBlock._throw(Expr._new(fixedValueException)
                             .arg(Expr.component(backingField, i))
                             .arg(Expr._null()));
 
                     Block missingValueBlock = setterBlockCode._if(Op.ne(j, Expr.ref(constantValue, "length")))
                             ._then();
-                    missingValueBlock.assignPlus(j, Expr.lit(1));
                     missingValueBlock._throw(Expr._new(fixedValueException)
                             .arg(Expr._null())
                             .arg(Expr.component(constantValue, j)));
@@ -320,11 +318,11 @@ public class AttributeProperty extends Property {
         Method method = context.outerClass().method(1, Type.BOOLEAN, genMthName);
         Block methodBlock = method.body();
         // Only kind 0 reads the flag. The other kinds report defaulted when the backing field is
-        // non-null.
+        // null.
         if (propertyKind == 0)
             methodBlock._return(defaultedFlag);
         else
-            methodBlock._return(Op.ne(backingField, Expr._null()));
+            methodBlock._return(Op.eq(backingField, Expr._null()));
     }
 
     /**
@@ -380,7 +378,7 @@ public class AttributeProperty extends Property {
     public void genHashCode(Block block, Var var) {
         if (attribute._default().equals(XBAttribute.Default.DEFAULTED) && propertyKind == 0) {
 
-            genHashStep(block, var, backingField);
+            genHashStep(block._if(Op.not(defaultedFlag))._then(), var, backingField);
             // Adds the defaulted state to the hash after the field's own step, so two objects that
             // differ only in the flag usually hash differently. For example, with var == 1 and the
             // flag set, the result is 67 * 1 + 59 = 126.
@@ -1158,12 +1156,10 @@ public class AttributeProperty extends Property {
                             .arg(Expr.component(backingField, i3)).arg(Expr.component(constantValue, j3)));
                     Block extraValueBlock = ifThenBlock._if(Op.ne(i3, Expr.ref(backingField, "length")))
                             ._then();
-                    extraValueBlock.assignPlus(i3, Expr.lit(1));
                     extraValueBlock._throw(Expr._new(invalidFixedValueException)
                             .arg(Expr.component(backingField, i3)).arg(Expr._null()));
                     Block missingValueBlock = ifThenBlock._if(Op.ne(j3, Expr.ref(constantValue, "length")))
                             ._then();
-                    missingValueBlock.assignPlus(j3, Expr.lit(1));
                     missingValueBlock._throw(Expr._new(invalidFixedValueException)
                             .arg(Expr._null()).arg(Expr.component(constantValue, j3)));
                 }
