@@ -48,7 +48,7 @@ public class ContentProperty extends Property {
         }
         if (this.propertyKind == 4) {
             com.sun.tools.xjc.gen.Class clsPredicatedLists = cls._import("javax.xml.bind", "PredicatedLists");
-            com.sun.tools.xjc.gen.Class clsArrayList = cls._import(com.sun.tools.xjc.gen.Package.LANG, "ArrayList");
+            com.sun.tools.xjc.gen.Class clsArrayList = cls._import(com.sun.tools.xjc.gen.Package.UTIL, "ArrayList");
             // Kind 4 starts with an empty ArrayList wrapped by createInvalidating, bound to this
             // object and to a new predicate instance.
             this.backingField.init(Expr.invoke(clsPredicatedLists, "createInvalidating").arg(Expr.ref("this")).arg(Expr._new(this.predicateClass)).arg(Expr._new(clsArrayList)));
