@@ -44,7 +44,7 @@ public abstract class Property {
             "REFERENCE_ARRAY",
             "REFERENCE_LIST"
         };
-        return keywords[kind + 1];
+        return keywords[kind];
     }
 
     public Var backingField;
@@ -193,7 +193,7 @@ public abstract class Property {
                         Expr.refthis(backingField.name());
                 body.assign(backingAsRef,
                         Expr.newArray(context.type(),
-                                Expr.ref(backingAsRef, "length")));
+                                Expr.ref(value, "length")));
                 ForLoop iloop = body._for();
                 Var ivar = iloop.init(Type.INT, "i", Expr.lit(0));
                 iloop.test(Op.lt(ivar, Expr.ref(backingAsRef, "length")));
@@ -444,6 +444,13 @@ public abstract class Property {
                         Fragment.loopBody(context, test, backingField, "i");
                 FieldRef loopCounter = Expr.ref("i");
 
+                if (propertyKind == PRIMITIVE_ARRAY) {
+                    otherBody._if(Op.ne(Expr.component(otherField, loopCounter),
+                            Expr.component(backingField, loopCounter)))
+                            ._then()._return(Expr.lit(false));
+                    break;
+                }
+
                 Conditional entryNotNull =
                         otherBody._if(Op.ne(Expr.component(otherField,
                                 loopCounter),
@@ -577,7 +584,9 @@ public abstract class Property {
                 if (propertyKind == REFERENCE_ARRAY)
                     otherBody.assign(total,
                             Op.plus(Op.mul(Expr.lit(127), total),
-                            Expr.invoke(fieldRef, "hashCode")));
+                            Op.cond(Op.ne(fieldRef, Expr._null()),
+                                    Expr.invoke(fieldRef, "hashCode"),
+                                    Expr.lit(0))));
                 else
                     genHashStep(otherBody, total, fieldRef);
             }
