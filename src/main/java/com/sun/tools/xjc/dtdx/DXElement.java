@@ -226,9 +226,9 @@ public class DXElement
 }
         }
         List _o0 = new ArrayList();
-        // Every start element at this point is unmarshalled through the dispatcher into
-        // attributes1. With none, the list is empty rather than null.
-        for(; _s.atStart(); _o0.add(_u.unmarshal()));
+        // Every start element before a "content" element is unmarshalled through the dispatcher
+        // into attributes1. With none, the list is empty rather than null.
+        for(; _s.atStart() && !_s.atStart("content"); _o0.add(_u.unmarshal()));
         attributes1 = null;
         attributes1 = PredicatedLists.createInvalidating(this, attributes1Predicate, _o0);
         // Content is read only when the next start tag is named "content".
