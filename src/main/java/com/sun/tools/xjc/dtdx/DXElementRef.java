@@ -148,9 +148,8 @@ public class DXElementRef extends MarshallableObject implements Element, DXConte
 
     public void name(IdentifiableElement uname) {
         this.element = uname;
-        // Only a non-null name calls invalidate(). Setting null leaves the validity state as it
-        // was.
-        if (uname != null) invalidate();
+        // Setting null calls invalidate(); a non-null name leaves the validity state as it was.
+        if (uname == null) invalidate();
     }
 
     public void repeat(DXRepeat value) {
