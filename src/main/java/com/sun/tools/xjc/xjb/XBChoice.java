@@ -53,7 +53,7 @@ public class XBChoice extends MarshallableObject implements Element, XBContentPa
 	public String type;
 	public boolean rest;
 	public PredicatedLists.Predicate contentsPredicate;
-	public boolean restDefaulted = false;
+	public boolean restDefaulted = true;
 
 	public static Dispatcher newDispatcher() {
 		return XJB.newDispatcher();
