@@ -417,7 +417,7 @@ public class XBClass extends MarshallableObject implements Element, XBDecl {
 			throw new InvalidAttributeException(aName);
 		}
 		List children = new ArrayList();
-		while (xs.atStart())
+		while (xs.atStart() && !xs.atStart("element"))
 			children.add(u.unmarshal());
 
 		internalDecl1List = PredicatedLists.createInvalidating(this,
