@@ -83,9 +83,9 @@ public class XBContent extends javax.xml.bind.MarshallableObject implements java
 			String campos3 = xs.takeAttributeName();
 			throw new javax.xml.bind.InvalidAttributeException(campos3);
 		}
-		// The child is read only when the next start tag is "content". Otherwise content stays
-		// null and validateThis later throws MissingContentException.
-		if(xs.atStart("content")) {
+		// The one required child is read whatever its tag name; with none, content stays null
+		// and validateThis throws MissingContentException.
+		if( xs.atStart() ) {
 			jc = contentExprClass;
 			if( jc == null )
 				try {
