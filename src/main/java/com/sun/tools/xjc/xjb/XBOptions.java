@@ -96,17 +96,17 @@ public class XBOptions extends MarshallableObject implements Element
     public String defaultPackage() { return defaultPackageName; }
     
     public boolean defaultedAccessMethodGetSetPrefixes() { 
-        return accessMethodPrefixesPresent; 
+        return !accessMethodPrefixesPresent; 
     }
     
     public boolean defaultedDefaultMode() { return mode == null; }
     
     public boolean defaultedMarshallable() {
-        return marshallablePresent;
+        return !marshallablePresent;
     }
     
     public boolean defaultedUnmarshallable() {
-        return unmarshallablePresent;
+        return !unmarshallablePresent;
     }
     
     /**
@@ -169,37 +169,37 @@ public class XBOptions extends MarshallableObject implements Element
         }
         
         // compare access-method-get-set-prefixes flags and values
-        if (!this.accessMethodPrefixesPresent) {
-            if (that.accessMethodPrefixesPresent) {
+        if (this.accessMethodPrefixesPresent) {
+            if (!that.accessMethodPrefixesPresent) {
                 return false;
             }
-            if (!this.accessMethodPrefixes != that.accessMethodPrefixes) {
+            if (this.accessMethodPrefixes != that.accessMethodPrefixes) {
                 return false;
             }
-        } else if (!that.accessMethodPrefixesPresent) {
+        } else if (that.accessMethodPrefixesPresent) {
             return false;
         }
         
         // compare marshallable flags and values
-        if (!this.marshallablePresent) {
+        if (this.marshallablePresent) {
             if (!that.marshallablePresent) {
                 return false;
             }
-            if (!this.marshallableValue != that.marshallableValue) {
+            if (this.marshallableValue != that.marshallableValue) {
                 return false;
             }
-        } else if (!that.marshallablePresent) {
+        } else if (that.marshallablePresent) {
             return false;
         }
         // compare unmarshallable flags and values
-        if (!this.unmarshallablePresent) {
+        if (this.unmarshallablePresent) {
             if (!that.unmarshallablePresent) {
                 return false;
             }
-            if (!this.unmarshallableValue != that.unmarshallableValue) {
+            if (this.unmarshallableValue != that.unmarshallableValue) {
                 return false;
             }
-        } else if (!that.unmarshallablePresent) {
+        } else if (that.unmarshallablePresent) {
             return false;
         }
         return true;
