@@ -59,7 +59,7 @@ public class XBSequence extends MarshallableObject implements Element, XBContent
      * While true, rest() reports false whatever restValue holds, and marshal omits the rest
      * attribute.
      */
-    public boolean restDefaulted = false;
+    public boolean restDefaulted = true;
     
     /**
      * Resolves to the shared ONE constant, returned by repeat() while no repeat attribute is set.
@@ -141,11 +141,11 @@ public class XBSequence extends MarshallableObject implements Element, XBContent
         }
         
         // compare rest flags and values
-        if (this.restDefaulted) {
-            if (!that.restDefaulted) {
+        if (!this.restDefaulted) {
+            if (that.restDefaulted) {
                 return false;
             }
-            if (!this.restValue != that.restValue) {
+            if (this.restValue != that.restValue) {
                 return false;
             }
         } else if (!that.restDefaulted) {
