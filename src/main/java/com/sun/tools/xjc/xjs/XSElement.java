@@ -507,7 +507,9 @@ public class XSElement
 
     public void validateThis()
         throws MissingAttributeException {
-        // type is the only attribute required here.
+        // name and type are the attributes required here.
+        if (elementName == null)
+            throw new MissingAttributeException("name");
         if (valueType == null)
             throw new MissingAttributeException("type");
     }
