@@ -135,10 +135,10 @@ public class XSOptions
     /**
      * 是否设置了默认聚合类型
      *
-     * @return true if the attribute has been set. false otherwise.
+     * @return true if the attribute has not been set and the default applies. false otherwise.
      */
     public boolean defaultedDefaultReferenceCollectionType() {
-        return referenceCollectionType != null;
+        return referenceCollectionType == null;
     }
 
 
