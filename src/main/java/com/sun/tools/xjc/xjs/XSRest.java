@@ -35,7 +35,6 @@ public class XSRest extends MarshallableObject
 
 	public XSCollection collection;
 
-	@Override
 	public XSCollection collection() { return this.collection; }
 
 	/**
