@@ -272,11 +272,18 @@ class MainApplication : Application() {
                     e.printStackTrace()
                 }
                 val ctx = org.mozilla.javascript.Context.enter()
-                for (i in currentScripts) {
-                    i.tickCount++
-                    i.onTick?.call(ctx, i.scope, i.scope, arrayOf(i.tickCount))
+                try {
+                    for (i in currentScripts) {
+                        i.tickCount++
+                        try {
+                            i.onTick?.call(ctx, i.scope, i.scope, arrayOf(i.tickCount))
+                        } catch (e: Throwable) {
+                            e.printStackTrace()
+                        }
+                    }
+                } finally {
+                    org.mozilla.javascript.Context.exit()
                 }
-                org.mozilla.javascript.Context.exit()
             }
         }, tick, 1)
 
