@@ -6,6 +6,7 @@ import java.io.BufferedWriter
 import java.io.InputStream
 import java.net.ServerSocket
 import java.net.Socket
+import java.util.concurrent.Executors
 import kotlin.jvm.internal.Ref
 
 class UsbSocketServer {
@@ -16,6 +17,7 @@ class UsbSocketServer {
     var inputStream: InputStream? = null
     var reader: BufferedReader? = null
     var writer: BufferedWriter? = null
+    private val writeExecutor = Executors.newSingleThreadExecutor()
 
     var onStateChangeListener: ((state: String, isError: Boolean) -> Unit)? = null
 
@@ -46,12 +48,12 @@ class UsbSocketServer {
     }
 
     /**
-     * Each message is written on its own thread. Messages are dropped silently while the server is
-     * not working.
+     * Messages are written in order on a single background thread. Messages are dropped silently
+     * while the server is not working.
      */
     fun send(str: String) {
         if (!isWorking) return
-        val task = Thread {
+        writeExecutor.execute {
             try {
                 writer?.apply {
                     write(str)
@@ -62,7 +64,6 @@ class UsbSocketServer {
                 e.printStackTrace()
             }
         }
-        task.start()
     }
 
 }
