@@ -40,7 +40,7 @@ class ProfileImagePickerListener(private val fragment: DebugRoomSettingsFragment
      */
     override fun onActivityResult(result: Uri?) {
         when (target) {
-            0 -> { //bot
+            2 -> { //bot
                 if (result != null) {
                     fragment.cropProfileImage(result, "profile_bot.png")
                 }
