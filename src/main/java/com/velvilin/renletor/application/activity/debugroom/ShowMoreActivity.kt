@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.style.URLSpan
+import android.text.util.Linkify
 import android.util.TypedValue
 import android.view.Menu
 import android.view.MenuItem
@@ -82,6 +83,7 @@ class ShowMoreActivity : AppScopeActivity() {
 
         // 15 is Linkify.ALL: web, email, phone and map links.
         binding.text.autoLinkMask = 15
+        Linkify.addLinks(binding.text, 15)
         binding.text.let {
             val callback = object : DefensiveURLSpan.OnClickListener {
                 override fun onClick(widget: View, uri: String) {
