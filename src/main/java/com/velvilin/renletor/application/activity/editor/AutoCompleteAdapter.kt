@@ -1,6 +1,7 @@
 package com.velvilin.renletor.application.activity.editor
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -13,32 +14,30 @@ import android.widget.TextView
  */
 
 class AutoCompleteAdapter : ArrayAdapter<AutoCompleteRow> {
+    private var layoutId = 0
+
     constructor(context: Context, layout: Int, rows: ArrayList<AutoCompleteRow>) :
-            super(context, layout, rows)
+            super(context, layout, rows) {
+        layoutId = layout
+    }
 
     /**
-     * A recycled view is filled in place by id, while a fresh view comes from the base
-     * ArrayAdapter, which binds it by itself.
+     * A recycled view is filled in place by id, while a fresh view is inflated from the row
+     * layout and filled the same way.
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val row = getItem(position)
+        val view = convertView ?: LayoutInflater.from(context).inflate(layoutId, parent, false)
         val name = (
-                convertView?.findViewById<View>(com.velvilin.renletor.AppResources.id.autocomplete_text) as TextView?
+                view.findViewById<View>(com.velvilin.renletor.AppResources.id.autocomplete_text) as TextView?
                 )
         val image = (
-                convertView?.findViewById<View>(com.velvilin.renletor.AppResources.id.autocomplete_image) as ImageView?
+                view.findViewById<View>(com.velvilin.renletor.AppResources.id.autocomplete_image) as ImageView?
                 )
         // 预判控件是否为null
         if (name != null) { name.text = row?.name ?: "Unknown" }
         if (image != null) { image.setImageBitmap(row?.image) }
-        // Only a null convertView goes to the base class, so a row's first view never gets the
-        // name and image set above.
-        return if (convertView == null) super.getView(
-            position,
-            convertView,
-            parent // base implementation
-        ) else {
-            convertView
-        }
+        // A fresh view is inflated above, so a row's first view also gets the name and image.
+        return view
     }
 }
