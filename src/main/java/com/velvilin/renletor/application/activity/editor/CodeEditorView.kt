@@ -162,7 +162,7 @@ class CodeEditorView : AppCompatMultiAutoCompleteTextView {
         val systemService: ClipboardManager =
             context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val primaryClip = systemService.primaryClip
-        if (primaryClip != null && primaryClip.itemCount > 0) {
+        if (primaryClip != null && primaryClip.itemCount > 0 && primaryClip.getItemAt(0).text != null) {
             // After the delete the selection collapses to its start, so selectionEnd below is the
             // old start. Only the first clip item is pasted.
             editableText.delete(selectionStart, selectionEnd)
