@@ -159,11 +159,10 @@ class ScriptEditorActivity : AppScopeActivity(), CompileActivity, BillingProcess
                     val sortedProblems = main.problems.sortedByDescending { it.fileOffset }
                     sortedProblems.forEach { problem ->
                         if (problem.length > 0 && problem.fileOffset + problem.length <= visibleEnd) {
-                            // forEach is inline, so this bare return leaves applyHighlight itself
-                            // rather than skipping one problem. After the first Error met while
-                            // error highlighting is off, no later problem in the sorted list gets
-                            // a span.
-                            if (problem.type == ParseProblem.Type.Error && !main.highlightErrors) return
+                            // The labelled return skips only this problem. While error
+                            // highlighting is off, Errors are skipped and later problems in the
+                            // sorted list still get spans.
+                            if (problem.type == ParseProblem.Type.Error && !main.highlightErrors) return@forEach
                             if (problem.fileOffset <= visibleEnd &&
                                 problem.fileOffset + problem.length >= safeStart) {
                                 val span = ProblemClickSpan(problem, main)
