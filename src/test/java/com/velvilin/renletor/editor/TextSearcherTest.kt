@@ -24,6 +24,12 @@ class TextSearcherTest {
         assertEquals(0, edit.selectionStart)
         searcher.replaceCurrent()
         assertEquals("bird dog Cat", edit.text.toString())
+
+        // A search that finds nothing leaves nothing to replace.
+        edit.setSelection(4)
+        searcher.startSearch("zebra", "X", TextSearcher.SearchOption())
+        searcher.replaceCurrent()
+        assertEquals("bird dog Cat", edit.text.toString())
     }
 
     @Test

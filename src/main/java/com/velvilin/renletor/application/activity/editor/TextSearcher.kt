@@ -105,6 +105,7 @@ class TextSearcher(
     }
 
     fun replaceCurrent() {
+        if (left < 0) return
         editText.editableText.replace(left, right, replacement)
         // Moves right to the end of the inserted text so next() continues after it. Replacing
         // "cat" at 10 with "dog!" gives right = 14.
@@ -120,7 +121,7 @@ class TextSearcher(
         queryLength = what.length
         history.clear()
         // next() resumes at right, so the first search starts from position.
-        left = 0
+        left = -1
         right = position
         next()
     }
