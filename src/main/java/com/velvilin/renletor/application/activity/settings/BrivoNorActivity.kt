@@ -59,6 +59,7 @@ class BrivoNorActivity : AppScopeActivity() {
         if (fragments.size == 1) {
             if (fragments[0] == fragment) {
                 function()
+                return
             }
         }
 
