@@ -42,8 +42,8 @@ abstract class BaseParsedData {
          * Note that this data doesn't contain raw [StatusBarNotification] object.
          */
         fun createNullObject(): BaseParsedData {
-            // channelId is not overridden here, so reading channelId or parsedRoom on this object
-            // throws IllegalStateException.
+            // channelId is overridden with zero here, so reading channelId or parsedRoom on this
+            // object yields empty values.
             return object : BaseParsedData() {
                 override val room: String
                     get() = ""
@@ -53,6 +53,8 @@ abstract class BaseParsedData {
                     get() = ""
                 override val packageName: String
                     get() = ""
+                override val channelId: BigInteger
+                    get() = BigInteger.ZERO
                 override val sbn: StatusBarNotification?
                     get() = null
             }
