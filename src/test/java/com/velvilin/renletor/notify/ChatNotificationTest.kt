@@ -83,6 +83,9 @@ class ChatNotificationTest {
             return NotificationSession.findRoomByName(room) != null
         }
         assertTrue(posted("in_ok"))
+        // a room that writes again is listed once
+        assertTrue(posted("in_ok"))
+        assertEquals(1, NotificationSession.getRooms().count { it.name == "in_ok" })
         assertFalse(posted("in_noread", withRead = false))
         // another package counts only when its notification type names a known messenger
         installMessenger("org.example.chat")

@@ -18,7 +18,7 @@ object NotificationSession {
     private val roomsByName = HashMap<String, Room>()
     private val roomsById = HashMap<BigInteger, Room>()
     /**
-     * Appended on every setSession, so a room set more than once appears more than once.
+     * Appended on setSession only when the room is not already listed, so each room appears once.
      */
     private val rooms = ArrayList<Room>()
 
@@ -35,7 +35,7 @@ object NotificationSession {
         roomsByName[room.name] = room
         roomsById[room.id] = room
         sessionsByRoom[room] = hashMapOf(Pair(room, actionModel))
-        rooms.add(room)
+        if(!rooms.contains(room)) rooms.add(room)
     }
 
     /**
