@@ -255,6 +255,11 @@ class NotificationListener : NotificationListenerService() {
         return super.onStartCommand(intent, flags, startId)
     }
 
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver)
+        super.onDestroy()
+    }
+
     // 스크립트 설정 파일의 "option" 객체에서 값을 읽는다. 파일이 없거나 읽기에 실패하면 기본값을 돌려준다.
     private inline fun <reified T : Any> readOption(settings: BrivoNor, key: String, defaultValue: T): T {
         // The settings file is read again on every call, so a notification reads each script's
