@@ -33,6 +33,7 @@ class TaskKilledCheck :AppScopeService() {
         builder.color = Color.RED
         builder.priority = NotificationCompat.PRIORITY_MIN
         builder.setColorized(true)
+        builder.setSmallIcon(android.R.drawable.ic_dialog_info)
 
         val notification = builder.build()
         startForeground(2,notification)
