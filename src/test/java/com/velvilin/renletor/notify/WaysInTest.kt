@@ -78,6 +78,13 @@ class WaysInTest {
         assertFalse(publicSettings.getBoolean("activation", true))
         assertEquals(listOf("start", "stop"), actions())
 
+        // Reload restarts only a listener that is switched on.
+        Robolectric.buildActivity(Reload::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(listOf("start", "stop"), actions())
+        assertEquals(null, startedService())
+
+        publicSettings.edit().putBoolean("activation", true).commit()
         Robolectric.buildActivity(Reload::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(listOf("start", "stop", "stop", "start"), actions())

@@ -18,7 +18,10 @@ class Reload : ShortcutActivity() {
         super.onCreate(savedInstanceState)
         val sharedPreferences = getSharedPreferences("publicSettings", MODE_PRIVATE)
         val activation = sharedPreferences.getBoolean("activation", false)
-        if(activation) finish()
+        if(!activation) {
+            finish()
+            return
+        }
         // The Main-scope coroutine is not tied to this activity, so the stop, restart and start
         // sequence keeps running after finish().
         val intent = Intent(this,NotificationListener::class.java)
