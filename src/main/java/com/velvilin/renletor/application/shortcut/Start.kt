@@ -14,7 +14,10 @@ class Start : ShortcutActivity() {
         super.onCreate(savedInstanceState)
         val sharedPreferences = getSharedPreferences("publicSettings", MODE_PRIVATE)
         val activation = sharedPreferences.getBoolean("activation", false)
-        if(activation) finish()
+        if(activation) {
+            finish()
+            return
+        }
         val intent = Intent(this,NotificationListener::class.java)
         // The service is started before the broadcast so its receivers can react to the start
         // action.
