@@ -100,9 +100,13 @@ class MessageSender(val scriptName:String) {
         }
 
         // 获取所有Session
-        NotificationSession.getSessionListByRoom(room).forEach {
-            // Each session of the room must carry a read action; otherwise this throws.
-            performMarkAsRead(it.readAction!!)
+        try {
+            NotificationSession.getSessionListByRoom(room).forEach {
+                // Each session of the room must carry a read action; otherwise this throws.
+                performMarkAsRead(it.readAction!!)
+            }
+        }catch (_:PendingIntent.CanceledException){
+            return false
         }
         return true
     }
@@ -122,7 +126,11 @@ class MessageSender(val scriptName:String) {
         }
 
         val session = NotificationSession.getSession(packName,room)
-        performMarkAsRead(session.readAction!!)
+        try {
+            performMarkAsRead(session.readAction!!)
+        }catch (_:PendingIntent.CanceledException){
+            return false
+        }
         return true
     }
 
