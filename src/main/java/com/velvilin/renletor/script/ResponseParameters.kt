@@ -41,6 +41,8 @@ data class ResponseParameters(
         val secondKey = ", msg: \"${msg.run {
             replace("\\", "\\\\")
                 .replace("\"", "\\\"")
+                .replace("\r", "\\r")
+                .replace("\n", "\\n")
         }}\""
         val thirdKey = ", sender: \"${sender.run {
             replace("\\", "\\\\")
