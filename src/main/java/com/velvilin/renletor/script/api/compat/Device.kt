@@ -39,7 +39,9 @@ class Device(obj: ScriptableObject) : ScriptableObject(obj, obj.prototype) {
     ) {
         // Missing arguments fall back to a fixed tag, a partial wake lock and no timeout.
         val tag = ArgumentResolver.getDefault(_tag, "com.velvilin.renletor:default_wake_lock_tag") as String
-        // Each call stores a new lock here; releaseWakeLock acts on the most recent one.
+        // Each call releases any lock still held and stores a new one here; releaseWakeLock acts
+        // on the most recent one.
+        wakeLock?.takeIf { it.isHeld }?.release()
         wakeLock = powerManager.newWakeLock(
             (ArgumentResolver.getDefault(levelAndFlags, PowerManager.PARTIAL_WAKE_LOCK) as Number).toInt(),
             tag
