@@ -96,7 +96,10 @@ class FileStream : ScriptableObject() {
         @JSStaticFunction
         fun moveFile(path1: String, path2: String): String {
             return try {
-                File(path1).renameTo(File(path2))
+                if (!File(path1).renameTo(File(path2))) {
+                    Context.reportError("Cannot move $path1 to $path2")
+                    return ""
+                }
                 path2
             } catch (e: Exception) {
                 Context.reportError(e.toString())
