@@ -64,12 +64,12 @@ class ImageDB(private val profilePic: Bitmap?,
      */
     fun toSource() = "({" +
             "profileBase64: \"${profileBase64.replace("\n", "\\n")}\"" +
-            ", profileBitmap: ${profileBitmap}" +
+            ", profileBitmap: ${profileBitmap?.let { "\"$it\"" }}" +
             ", profileHash: $profileHash" +
             ", profileMD5: \"${profileMD5}\"" +
             ", profileSHA: \"${profileSHA}\"" +
             ", imageBase64: \"${imageBase64.replace("\n", "\\n")}\"" +
-            ", imageBitmap: ${imageBitmap}" +
+            ", imageBitmap: ${imageBitmap?.let { "\"$it\"" }}" +
             ", imageHash: $imageHash" +
             ", imageMD5: \"${imageMD5}\"" +
             ", imageSHA: \"${imageSHA}\"" +
