@@ -31,6 +31,7 @@ class App(private val scriptName: String, private val scope: ScriptableObject) :
             val result = runCatching {
                 function.call(context, scope, scope, emptyArray())
             }
+            if (onComplete == null) result.onFailure { ScriptNotification(null, scriptName).notifyRuntimeError(NekoMaid.makeErrorMessage(it), true) }
             // onComplete receives (error, result)
             onComplete?.runCatching {
                 call(context, scope, scope, arrayOf(result.exceptionOrNull(), result.getOrNull()))
