@@ -52,7 +52,7 @@ class NativeUtils(
         private const val Id_uuidv7 = 14
 
         private const val serialVersionUID = -3992999492902003001L
-        private const val LAST_METHOD_ID = 15
+        private const val LAST_METHOD_ID = 14
 
         fun init(scriptName: String, scope: Scriptable?, sealed: Boolean = false) {
             val objToDef = NativeUtils(scriptName)
