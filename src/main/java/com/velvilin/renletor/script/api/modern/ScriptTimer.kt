@@ -32,7 +32,7 @@ class ScriptTimer {
 
     @Suppress("unused")
     val ID: Int
-        get() = count
+        get() = mJob?.let { list.indexOf(it) + 1 } ?: 0
 
     suspend fun cancel(id: String) {
         if (mJob == null) return
