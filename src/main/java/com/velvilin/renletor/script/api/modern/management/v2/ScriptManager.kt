@@ -471,18 +471,22 @@ class ScriptManager private constructor() {
 
     private fun executeResponder(scriptName: String, parsedData: BaseParsedData, isDebugMode: Boolean, bot: Bot, execScope: ScriptableObject, setting: BrivoNor) {
         val ctx = Context.enter()
+        try {
+            val parseContext = ScriptManagerCompat.enterRhinoContext(scriptName)
+            try {
+                val param = createMessageParameter(scriptName, parsedData, isDebugMode, execScope)
 
-        val parseContext = ScriptManagerCompat.enterRhinoContext(scriptName)
+                // message listeners run before command and args are put, and before any command listener
+                // fires.
+                callListener(bot, "message", arrayOf<Any>(param), parseContext, execScope)
 
-        val param = createMessageParameter(scriptName, parsedData, isDebugMode, execScope)
-
-        // message listeners run before command and args are put, and before any command listener
-        // fires.
-        callListener(bot, "message", arrayOf<Any>(param), parseContext, execScope)
-
-        handleCommandIfPresent(parsedData, bot, param, ctx, parseContext, execScope)
-
-        Context.exit()
+                handleCommandIfPresent(parsedData, bot, param, ctx, parseContext, execScope)
+            } finally {
+                Context.exit()
+            }
+        } finally {
+            Context.exit()
+        }
     }
 
     private fun executeNotificationPosted(scriptName: String, sbn: StatusBarNotification, sessionManager: SessionManager, container: ScriptContainer?) {
