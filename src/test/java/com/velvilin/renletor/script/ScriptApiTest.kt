@@ -61,6 +61,9 @@ class ScriptApiTest {
         File(botFolder, "modules/pkgmod/lib").mkdirs()
         File(botFolder, "modules/pkgmod/package.json").writeText("{\"main\": \"lib/main.js\"}")
         File(botFolder, "modules/pkgmod/lib/main.js").writeText("module.exports = { name: 'pkg' };")
+        File(botFolder, "modules/idxmod").mkdirs()
+        File(botFolder, "modules/idxmod/package.json").writeText("{}")
+        File(botFolder, "modules/idxmod/index.js").writeText("module.exports = { name: 'index' };")
         File(SharedVar.globalModulesFolder, "shared.js").writeText("exports.v = 'global';")
     }
 
@@ -70,6 +73,7 @@ class ScriptApiTest {
             var r = {};
             r.greet = require("greet").hello("x");
             r.pkg = require("pkgmod").name;
+            r.index = require("idxmod").name;
             r.shared = require("shared").v;
             Log.i("legacy log", false);
             GlobalLog.i("global log", false);
@@ -101,6 +105,7 @@ class ScriptApiTest {
         val r = report("lapi")
         assertEquals("hello x", r.getString("greet"))
         assertEquals("pkg", r.getString("pkg"))
+        assertEquals("index", r.getString("index"))
         assertEquals("global", r.getString("shared"))
         assertEquals("abcdef", r.getString("fs"))
         assertEquals("vd", r.getString("appData"))

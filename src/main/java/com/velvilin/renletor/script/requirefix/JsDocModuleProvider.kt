@@ -28,7 +28,7 @@ class JsDocModuleProvider(privilegedUris: Iterable<URI>, fallbackUris: Iterable<
         val mainPath = pkgJson?.optString("main") ?: return null
         val mainFile = File(dir, mainPath)
         return when {
-            mainFile.exists() -> mainFile
+            mainFile.isFile -> mainFile
             // When main names a directory, that directory's index.js is used.
             File(mainFile, MODULE_INDEX).exists() -> File(mainFile, MODULE_INDEX)
             else -> null
