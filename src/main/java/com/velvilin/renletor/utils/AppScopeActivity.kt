@@ -160,7 +160,9 @@ abstract class AppScopeActivity : AppCompatActivity, CoroutineScope, ThemeChange
     override fun onResume() {
         super.onResume()
         // タイマーのインスタンス化
-        timer = Timer()
+        timer?.cancel()
+        val ownTimer = Timer()
+        timer = ownTimer
 
         // 広告停止の終了時刻
         val longExtra = defaultPref.getLong("ad_pause_time_", 0L)
@@ -206,7 +208,7 @@ abstract class AppScopeActivity : AppCompatActivity, CoroutineScope, ThemeChange
                         }
                     }
                     // 広告停止が終わったのでタイマーを停止
-                    timer?.cancel()
+                    ownTimer.cancel()
                 }
                 }
             }, 300, 500)
