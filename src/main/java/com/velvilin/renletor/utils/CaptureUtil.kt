@@ -30,6 +30,9 @@ object CaptureUtil {
         }
         // Throws if the list has no adapter.
         val adapter = view.adapter!!
+        if (adapter.itemCount == 0) {
+            return
+        }
         saveRecyclerView(view, bgColor, 0, adapter.itemCount - 1)
     }
 
@@ -124,9 +127,11 @@ object CaptureUtil {
                 val bitmap = bitmapCache[(realStartPosition + i).toString()]
                 // Items are stacked from the top in position order. iHeight is the y offset of the
                 // next item.
-                bigCanvas.drawBitmap(bitmap!!, 0f, iHeight.toFloat(), paint)
-                iHeight += bitmap.height
-                bitmap.recycle()
+                if (bitmap != null) {
+                    bigCanvas.drawBitmap(bitmap, 0f, iHeight.toFloat(), paint)
+                    iHeight += bitmap.height
+                    bitmap.recycle()
+                }
                 i++
             }
             bigBitmap
@@ -135,7 +140,7 @@ object CaptureUtil {
         }
 
         var output: FileOutputStream? = null
-        val fileDirectory = Environment.getExternalStorageDirectory().absolutePath + renleTorDirectory
+        val fileDirectory = renleTorDirectory
         val file = File(fileDirectory)
         if (!file.exists()) {
             file.mkdirs()
@@ -153,7 +158,7 @@ object CaptureUtil {
             exc.printStackTrace()
         }
         try {
-            output!!.close()
+            output?.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -180,8 +185,7 @@ object CaptureUtil {
                 false
             )
             var output: FileOutputStream? = null
-            val fileDirectory =
-                Environment.getExternalStorageDirectory().absolutePath + renleTorDirectory
+            val fileDirectory = renleTorDirectory
             val file = File(fileDirectory)
             if (!file.exists()) {
                 file.mkdirs()
@@ -196,7 +200,7 @@ object CaptureUtil {
                 exc.printStackTrace()
             }
             try {
-                output!!.close()
+                output?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -208,8 +212,7 @@ object CaptureUtil {
         view.buildDrawingCache()
         val b1 = view.drawingCache
 
-        val fileDirectory =
-            Environment.getExternalStorageDirectory().absolutePath + renleTorDirectory
+        val fileDirectory = renleTorDirectory
         val file = File(fileDirectory)
         if (!file.exists()) {
             file.mkdirs()
