@@ -128,6 +128,7 @@ class PackageItem(val context: Context, items: ArrayList<PackageInfo>? = null, v
     fun setItem(items: ArrayList<PackageInfo>?) {
         // A null list is ignored and the current items stay shown.
         if (items == null) return
+        this.allItems.clear()
         this.items.clear()
         this.items.addAll(items)
         notifyDataSetChanged()
