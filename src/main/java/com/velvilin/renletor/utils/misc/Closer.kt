@@ -20,9 +20,8 @@ object Closer {
         close.filterNotNull().forEach {
             when (it) {
                 is Closeable -> it.close()
-                is AutoCloseable -> {
+                is AutoCloseable, is ExecutorService, is TypedArray, is MediaMetadataRetriever, is MediaDrm -> {
                     when (it) {
-                        is AutoCloseable -> it.close()
                         is ExecutorService -> {
                             if (it === ForkJoinPool.commonPool()) return@forEach
                             val terminated =  it.isTerminated
@@ -47,6 +46,7 @@ object Closer {
                         is TypedArray -> it.recycle()
                         is MediaMetadataRetriever -> it.release()
                         is MediaDrm -> it.release()
+                        is AutoCloseable -> it.close()
                         else -> throw IllegalArgumentException()
                     }
                 }
