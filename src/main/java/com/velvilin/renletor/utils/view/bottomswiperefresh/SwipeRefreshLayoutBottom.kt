@@ -225,7 +225,7 @@ class SwipeRefreshLayoutBottom @JvmOverloads constructor(context: Context, attrs
             // circle up. notifyRefresh is cleared, so a refresh started here never calls the
             // listener.
             val endTarget = if (!usingCustomStart) {
-                totalDragDistance + mOriginalOffsetTop
+                measuredHeight - totalDragDistance
             } else {
                 totalDragDistance
             }
