@@ -465,11 +465,11 @@ inline fun ContextWrapper.checkInternet(): Boolean {
     val connectivityManager: ConnectivityManager
     connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     // !! throws if the system reports no network of that type.
-    val networkInfo2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!
+    val networkInfo2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
     val networkInfo3 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!!
     try {
         // The non-short-circuit or reads both states even when mobile is already connected.
-        result = networkInfo2.isConnected or networkInfo3.isConnected
+        result = (networkInfo2?.isConnected ?: false) or networkInfo3.isConnected
     } catch (e:NetworkErrorException) {
         try {
             result = networkInfo3.isConnected
