@@ -13,7 +13,10 @@ class Stop : ShortcutActivity() {
         super.onCreate(savedInstanceState)
         val sharedPreferences = getSharedPreferences("publicSettings", MODE_PRIVATE)
         val activation = sharedPreferences.getBoolean("activation", false)
-        if(!activation) finish()
+        if(!activation) {
+            finish()
+            return
+        }
         // Receivers handle the stop synchronously before the flag is cleared.
         LocalBroadcastManager.getInstance(this).sendBroadcastSync(Intent("com.velvilin.renletor.action_stop_service"))
         // Clearing the flag lets the Start shortcut run again.
