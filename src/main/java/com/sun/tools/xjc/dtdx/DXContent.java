@@ -168,9 +168,9 @@ public class DXContent extends MarshallableObject implements Element {
             String name = _s.takeAttributeName();
             throw new InvalidAttributeException(name);
         }
-        // The expression is read only when the next start tag is named "content". Otherwise
-        // contentExpr keeps its earlier value, and validateThis may later report it missing.
-        if(_s.atStart("content")) {
+        // The one required expression is read whatever its tag name; with none, contentExpr
+        // keeps its earlier value, and validateThis may later report it missing.
+        if(_s.atStart()) {
             Class class_ = contentExprClass;
             if(class_ == null)
                 try {
