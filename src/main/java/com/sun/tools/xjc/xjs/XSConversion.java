@@ -50,9 +50,8 @@ implements Element, XSTopLevelDecl, XSInternalDecl
     //
 
     public boolean defaultedWhitespace() {
-        // True when an explicit whitespace value is stored, false when whitespace() would fall
-        // back to the default.
-        return whitespace != null;
+        // True when no explicit value is stored and whitespace() falls back to the default.
+        return whitespace == null;
     }
 
     public String name() {
