@@ -72,7 +72,7 @@ public class XBClass extends MarshallableObject implements Element, XBDecl {
 	}
 
 	public boolean defaultedRoot() {
-		return rootDefaulted;
+		return !rootDefaulted;
 	}
 
 	public void deleteInternalDecl1() {
