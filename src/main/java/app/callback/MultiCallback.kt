@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.internal.ads.H9
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.inject.Deferred
 import com.google.firebase.inject.Provider
@@ -133,9 +134,8 @@ class MultiCallback(
             }
             val bottomSheetBehaviour = NavigationUI.findBottomSheetBehavior(navView)
             if (bottomSheetBehaviour != null) {
-                // State 5 is BottomSheetBehavior.STATE_HIDDEN, so a bottom sheet hosting the menu
-                // is hidden.
-                bottomSheetBehaviour.state = 5
+                // A bottom sheet hosting the menu is hidden.
+                bottomSheetBehaviour.state = BottomSheetBehavior.STATE_HIDDEN
             }
         }
         return isHandleDeepLink

@@ -190,11 +190,10 @@ class MultiCallback : Functions.FailableRunnable<Throwable>,
                     val value = fragment.defaultPref.edit()
                     value.putBoolean("developer_mode", true)
                     value.apply()
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(fragment.getContext(), "Enabled Developer Mode", 0).show()
+                    Toast.makeText(fragment.getContext(), "Enabled Developer Mode", Toast.LENGTH_SHORT).show()
                     (payload as LongClickablePreference?)?.setVisible(true)
                 } else if ((3 downTo 1).contains(ref.element)) {
-                    Toast.makeText(fragment.getContext(), ref.element.toString(), 0).show()
+                    Toast.makeText(fragment.getContext(), ref.element.toString(), Toast.LENGTH_SHORT).show()
                 }
             }
             else -> {

@@ -81,9 +81,9 @@ class ShowMoreActivity : AppScopeActivity() {
             binding.text.setText("Error: couldn't read longtext")
         }
 
-        // 15 is Linkify.ALL: web, email, phone and map links.
-        binding.text.autoLinkMask = 15
-        Linkify.addLinks(binding.text, 15)
+        // Web, email, phone and map links.
+        binding.text.autoLinkMask = Linkify.ALL
+        Linkify.addLinks(binding.text, Linkify.ALL)
         binding.text.let {
             val callback = object : DefensiveURLSpan.OnClickListener {
                 override fun onClick(widget: View, uri: String) {
