@@ -100,5 +100,5 @@ class PowerSwitchListener private constructor(
         initialText: Ref.ObjectRef<*>
     ) : this(0, editor, async, text, editText, executor, activity, initialText, readFile)
 
-    constructor(activity: DebugRoomActivity, out: Boolean, text: String, prefix: String, me: String, timeStamp: String, key: String, readFile: Boolean) : this(1, activity, out, text, prefix, me, timeStamp, key, readFile)
+    constructor(activity: DebugRoomActivity, isBot: Boolean, room: String, scriptName: String, sender: String, shortMessage: String, longMessage: String, isLong: Boolean) : this(1, activity, isBot, room, scriptName, sender, shortMessage, longMessage, isLong)
 }
