@@ -100,15 +100,11 @@ class MessageSender(val scriptName:String) {
         }
 
         // 获取所有Session
-        try {
-            NotificationSession.getSessionListByRoom(room).forEach {
-                // Each session of the room must carry a read action; otherwise this throws.
-                performMarkAsRead(it.readAction!!)
-            }
-        }catch (_:PendingIntent.CanceledException){
-            return false
+        // Stops at the first session whose read action no longer accepts sends.
+        return NotificationSession.getSessionListByRoom(room).all {
+            // Each session of the room must carry a read action; otherwise this throws.
+            performMarkAsRead(it.readAction!!)
         }
-        return true
     }
 
     /**
@@ -126,20 +122,21 @@ class MessageSender(val scriptName:String) {
         }
 
         val session = NotificationSession.getSession(packName,room)
-        try {
-            performMarkAsRead(session.readAction!!)
-        }catch (_:PendingIntent.CanceledException){
-            return false
-        }
-        return true
+        return performMarkAsRead(session.readAction!!)
     }
 
     /**
      * 执行标记
      * @param action Notification.Action
+     * @return Boolean false when the PendingIntent no longer accepts sends
      */
-    private fun performMarkAsRead(action: Notification.Action){
-        // Fired with request code 1 and no fill-in intent.
-        action.actionIntent.send(MainApplication.context, 1, null)
+    private fun performMarkAsRead(action: Notification.Action):Boolean{
+        try {
+            // Fired with request code 1 and no fill-in intent.
+            action.actionIntent.send(MainApplication.context, 1, null)
+        }catch (_:PendingIntent.CanceledException){
+            return false
+        }
+        return true
     }
 }
