@@ -31,11 +31,11 @@ class App(private val scriptName: String, private val scope: ScriptableObject) :
             val result = runCatching {
                 function.call(context, scope, scope, emptyArray())
             }
-            if (onComplete == null) result.onFailure { ScriptNotification(null, scriptName).notifyRuntimeError(NekoMaid.makeErrorMessage(it), true) }
-            // onComplete receives (error, result)
-            onComplete?.runCatching {
+            // onComplete receives (error, result). The error reported is onComplete's own, or,
+            // without onComplete, the function's.
+            (onComplete?.runCatching {
                 call(context, scope, scope, arrayOf(result.exceptionOrNull(), result.getOrNull()))
-            }?.onFailure { ScriptNotification(null, scriptName).notifyRuntimeError(NekoMaid.makeErrorMessage(it), true) }
+            } ?: result).onFailure { ScriptNotification(null, scriptName).notifyRuntimeError(NekoMaid.makeErrorMessage(it), true) }
             // Pairs with the enter call above.
             org.mozilla.javascript.Context.exit()
         }
