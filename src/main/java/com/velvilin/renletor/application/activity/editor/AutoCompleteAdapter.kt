@@ -14,7 +14,7 @@ import android.widget.TextView
  */
 
 class AutoCompleteAdapter : ArrayAdapter<AutoCompleteRow> {
-    private var layoutId = 0
+    private val layoutId: Int
 
     constructor(context: Context, layout: Int, rows: ArrayList<AutoCompleteRow>) :
             super(context, layout, rows) {
