@@ -133,10 +133,16 @@ class StartPathTest {
     }
 
     @Test
-    fun lockPadUnlocksWithThePin() {
+    fun lockPadUnlocksWithTheStoredPin() {
+        app.getSharedPreferences("publicSettings", Activity.MODE_PRIVATE).edit().putString("lock_password", "4321").commit()
         val lock = Robolectric.buildActivity(LockActivity::class.java, Intent().putExtra("main", false)).setup().get()
-        for (id in listOf(R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4)) lock.findViewById<android.view.View>(id)!!.performClick()
-        lock.findViewById<android.view.View>(R.id.btn_ok)!!.performClick()
+        fun enter(vararg ids: Int) {
+            for (id in ids) lock.findViewById<android.view.View>(id)!!.performClick()
+            lock.findViewById<android.view.View>(R.id.btn_ok)!!.performClick()
+        }
+        enter(R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4)
+        assertFalse(lock.isFinishing)
+        enter(R.id.btn_4, R.id.btn_3, R.id.btn_2, R.id.btn_1)
         assertTrue(lock.isFinishing)
         assertFalse(MainActivity.lock)
         assertEquals(SplashActivity::class.java.name, shadowOf(lock).nextStartedActivity.component!!.className)

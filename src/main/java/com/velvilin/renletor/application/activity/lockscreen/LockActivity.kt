@@ -18,7 +18,7 @@ import com.velvilin.renletor.utils.AppScopeActivity
 import hide.NekoMaid
 
 /**
- * Unlocks when the entered text equals password.
+ * Unlocks when the entered text equals password, the lock_password setting.
  */
 class LockActivity : AppScopeActivity() {
 
@@ -26,7 +26,7 @@ class LockActivity : AppScopeActivity() {
         private const val defaultStyle = 0
     }
 
-    private val password = "1234"
+    private val password get() = getSharedPreferences("publicSettings", MODE_PRIVATE).getString("lock_password", "1234")
     private lateinit var binding: ActivityLockBinding
     private lateinit var layout: View
     /**
