@@ -156,6 +156,8 @@ class EditorMenuItemListener(val activity: ScriptEditorActivity, val mode: Int) 
 							setOnDismissListener(DialogDismissListener(it, validateWatcher, 0))
 						}
 						val dialog = dialogBuilder.create()
+						// The buttons exist only once the dialog is shown.
+						dialog.show()
 						dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.let { btn ->
 							btn.isEnabled = false
 							btn.background?.setColorFilter(0xff888888.toInt(), PorterDuff.Mode.SRC_IN)
@@ -163,7 +165,6 @@ class EditorMenuItemListener(val activity: ScriptEditorActivity, val mode: Int) 
 						// The OK button stays disabled and grey until ActionDispatcher2 validates
 						// the typed line.
 						validateWatcher.element = TextWatcherAuto(ActionDispatcher2(0, it, dialog).let { f -> { e: Editable? -> f(e); Unit } })
-						dialog.show()
 						it.addTextChangedListener(validateWatcher.element)
 					}
 					id == R.id.action_stats -> {

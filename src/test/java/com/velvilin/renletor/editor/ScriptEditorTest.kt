@@ -182,6 +182,7 @@ class ScriptEditorTest {
         // Go to line 2.
         a.binding.mainToolbar.menu.performIdentifierAction(R.id.action_go_line, 0)
         d = dialog()
+        assertFalse(d.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled)
         find(d.window!!.decorView, EditText::class.java)!!.setText("2")
         click(d, DialogInterface.BUTTON_POSITIVE)
         assertEquals(a.codeEditorView.text.indexOf("\n") + 1, a.codeEditorView.selectionStart)
