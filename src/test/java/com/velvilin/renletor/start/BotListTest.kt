@@ -2,6 +2,7 @@ package com.velvilin.renletor.start
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputEditText
 import com.velvilin.renletor.R
@@ -119,6 +120,16 @@ class BotListTest {
         card.switchBotPower.isChecked = true
         val settings = JSONObject(File(base, "Bots/hello/bot.json").readText())
         assertTrue(settings.getJSONObject("option").getBoolean("scriptPower"))
+
+        // The arrow opens the menu at its natural height and a second tap hides it.
+        val expand = card.itemView.findViewById<View>(R.id.btn_expand)!!
+        expand.performClick()
+        idle()
+        assertEquals(View.VISIBLE, card.scriptMenus.visibility)
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, card.scriptMenus.layoutParams.height)
+        expand.performClick()
+        idle()
+        assertEquals(View.GONE, card.scriptMenus.visibility)
     }
 
     @Test

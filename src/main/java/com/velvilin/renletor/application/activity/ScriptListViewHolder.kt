@@ -130,31 +130,24 @@ class ScriptListViewHolder(
             // Height, alpha and the card's margins follow the value, down to the collapsed state.
             animator.addUpdateListener(HolderAnimationListener(this, scriptMenus, initialHeight, targetParams, 0))
             animator.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(animation: Animator) {}
+                override fun onAnimationStart(animation: Animator) {
+                    targetParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin)
+                    scriptsCard.layoutParams = targetParams
+                }
+
                 override fun onAnimationEnd(animation: Animator) {}
                 override fun onAnimationCancel(animation: Animator) {}
-                override fun onAnimationRepeat(animation: Animator) {
-                    animator.addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationStart(animation: Animator) {
-                            targetParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin)
-                            scriptsCard.layoutParams = targetParams
-                        }
-
-                        override fun onAnimationEnd(animation: Animator) {}
-                        override fun onAnimationCancel(animation: Animator) {}
-                        override fun onAnimationRepeat(animation: Animator) {}
-                    })
-                    animator.addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationStart(animation: Animator) {}
-                        override fun onAnimationEnd(animation: Animator) {
-                            scriptMenus.visibility = View.GONE
-                            scriptMenus.requestLayout()
-                        }
-
-                        override fun onAnimationCancel(animation: Animator) {}
-                        override fun onAnimationRepeat(animation: Animator) {}
-                    })
+                override fun onAnimationRepeat(animation: Animator) {}
+            })
+            animator.addListener(object : Animator.AnimatorListener {
+                override fun onAnimationStart(animation: Animator) {}
+                override fun onAnimationEnd(animation: Animator) {
+                    scriptMenus.visibility = View.GONE
+                    scriptMenus.requestLayout()
                 }
+
+                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationRepeat(animation: Animator) {}
             })
             animator.start()
             // The icon shows the action now available, so a collapsed menu shows "expand more".
@@ -176,34 +169,24 @@ class ScriptListViewHolder(
             animator.interpolator = FastOutSlowInInterpolator()
             animator.addUpdateListener(HolderAnimationListener(this, scriptMenus, initialHeight, targetParams, 1))
             animator.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(animation: Animator) {}
+                override fun onAnimationStart(animation: Animator) {
+                    targetParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin)
+                    scriptsCard.layoutParams = targetParams
+                }
+
                 override fun onAnimationEnd(animation: Animator) {}
                 override fun onAnimationCancel(animation: Animator) {}
-                override fun onAnimationRepeat(animation: Animator) {
-                    animator.addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationStart(animation: Animator) {
-                            targetParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin)
-                            scriptsCard.layoutParams = targetParams
-                            scriptMenus.layoutParams.height =
-                                FrameLayout.LayoutParams.WRAP_CONTENT
-                            scriptMenus.requestLayout()
-                        }
-
-                        override fun onAnimationEnd(animation: Animator) {}
-                        override fun onAnimationCancel(animation: Animator) {}
-                        override fun onAnimationRepeat(animation: Animator) {}
-                    })
-                    animator.addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationStart(animation: Animator) {}
-                        override fun onAnimationEnd(animation: Animator) {
-                            scriptMenus.visibility = View.GONE
-                            scriptMenus.requestLayout()
-                        }
-
-                        override fun onAnimationCancel(animation: Animator) {}
-                        override fun onAnimationRepeat(animation: Animator) {}
-                    })
+                override fun onAnimationRepeat(animation: Animator) {}
+            })
+            animator.addListener(object : Animator.AnimatorListener {
+                override fun onAnimationStart(animation: Animator) {}
+                override fun onAnimationEnd(animation: Animator) {
+                    scriptMenus.layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT
+                    scriptMenus.requestLayout()
                 }
+
+                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationRepeat(animation: Animator) {}
             })
             animator.start()
             btnExpand.setImageResource(AppResources.drawable.ic_expand_less_black_24dp)
