@@ -83,7 +83,7 @@ class DebugRoomAdapter(
                 isLong
             )
         )
-        notifyItemChanged(messages.size)
+        notifyItemInserted(messages.size - 1)
     }
 
     /**
