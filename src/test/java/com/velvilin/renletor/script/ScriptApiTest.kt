@@ -189,6 +189,8 @@ class ScriptApiTest {
     fun babelConvertsTheMainFileOfAUseBabelBot() {
         // the developer-mode switch installs the Babel modules
         MainApplication.babelConverter.value.installModules()
+        // a collected converter, such as the one the switch made, resets the shared Babel scope
+        MainApplication.babelConverter.value.finalize()
         bot("babel", """
             class Greeter { constructor(n) { this.n = n; } greet() { return "hi " + this.n; } }
             async function answer() { return 2; }

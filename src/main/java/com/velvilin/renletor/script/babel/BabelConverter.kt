@@ -43,8 +43,9 @@ class BabelConverter(private val context: android.content.Context) {
     }
 
     fun convert(scriptName: String, script: String): String {
-        if (rhinoContext == null) contextInit()
+        // scopeInit leaves its context, so the one convert uses is entered after it.
         if (scope == null) scopeInit()
+        if (rhinoContext == null) contextInit()
         // The source is handed over as a scope variable rather than spliced into the transform
         // string, so its quotes and newlines need no escaping.
         ScriptableObject.putProperty(scope, "code", script)
