@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.math.BigInteger
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 
 /** The user's side of a bot: the base folder, Bots/<name>/ as the create dialog writes it, and a messenger chat. */
 object BotFixtures {
@@ -81,6 +82,13 @@ object BotFixtures {
             RemoteInput.getResultsFromIntent(it)?.getCharSequence("reply_text")?.toString()
         }
         fun reads(): Int = received.count { it.action!!.startsWith("read.") }
+    }
+
+    /** What a call on a new thread returns, and whether it left a Rhino context entered there. */
+    fun <T> onNewThread(call: () -> T): Pair<T, Boolean> {
+        var result: Pair<T, Boolean>? = null
+        thread { result = Pair(call(), org.mozilla.javascript.Context.getCurrentContext() != null) }.join()
+        return result!!
     }
 
     /** Lets the bot threads run and the main looper deliver, until done or 20 s. */

@@ -13,7 +13,9 @@ import com.velvilin.renletor.script.BotFixtures.Inbox
 import com.velvilin.renletor.script.BotFixtures.actions
 import com.velvilin.renletor.script.BotFixtures.bot
 import com.velvilin.renletor.script.BotFixtures.chat
+import com.velvilin.renletor.script.BotFixtures.onNewThread
 import com.velvilin.renletor.script.BotFixtures.waitUntil
+import com.velvilin.renletor.script.api.legacy.LegacyScriptManager
 import com.velvilin.renletor.utils.SharedVar
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -61,6 +63,8 @@ class LegacyEngineTest {
         ScriptManagerCompat.callResponder("echo", chat("room1", "Kim", "hi"), actions("echo"), false)
         assertTrue(waitUntil { inbox.replies().isNotEmpty() })
         assertEquals(listOf("room1|Kim|hi|true|com.kakao.talk"), inbox.replies())
+        // the engine leaves no Rhino context entered on the thread that answered
+        assertFalse(onNewThread { LegacyScriptManager.callResponder("echo", chat("room1", "Kim", "hi"), actions("echo"), false) }.second)
 
         ScriptManagerCompat.putOn("echo", false)
         assertTrue(BotFinder.findPoweredOn(File(SharedVar.botsPath)).isEmpty())
@@ -104,7 +108,8 @@ class LegacyEngineTest {
         PreferenceManager.getDefaultSharedPreferences(BotFixtures.app).edit()
             .putBoolean("public_settings_use_notification", true).commit()
         bot("broken", "function response( {", 1)
-        val result = ScriptManagerCompat.initializeScript("broken", true, false)
+        val (result, contextLeft) = onNewThread { ScriptManagerCompat.initializeScript("broken", true, false) }
+        assertFalse(contextLeft)
         assertFalse(result.first)
         assertTrue(result.second!!, result.second!!.contains("broken"))
         assertFalse(ScriptManagerCompat.isCompiled("broken"))
@@ -126,6 +131,7 @@ class LegacyEngineTest {
         ScriptManagerCompat.callResponder("thrower", chat("r", "Kim", "input"), actions("thrower"), false)
         assertTrue(waitUntil { notificationTexts().any { it.startsWith("Runtime Error(thrower)") && it.contains("bad input") } })
         assertTrue(BotFinder.findPoweredOn(File(SharedVar.botsPath)).isEmpty())
+        assertFalse(onNewThread { LegacyScriptManager.callResponder("thrower", chat("r", "Kim", "input"), actions("thrower"), false) }.second)
     }
 
     @Test

@@ -6,8 +6,10 @@ import com.velvilin.renletor.script.BotFixtures.Inbox
 import com.velvilin.renletor.script.BotFixtures.actions
 import com.velvilin.renletor.script.BotFixtures.bot
 import com.velvilin.renletor.script.BotFixtures.chat
+import com.velvilin.renletor.script.BotFixtures.onNewThread
 import com.velvilin.renletor.script.BotFixtures.waitUntil
 import com.velvilin.renletor.script.api.modern.management.v2.ScriptManager
+import com.velvilin.renletor.utils.SharedVar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -86,5 +88,10 @@ class ModernEngineTest {
         assertTrue(waitUntil { out.exists() && out.readLines().size == 2 })
         assertTrue(ScriptManagerCompat.initializeScript("events", true, false).first)
         assertEquals(setOf("posted 11", "removed 3", "recompile"), out.readLines().toSet())
+        // a failed recompile leaves no Rhino context entered on its thread
+        File(SharedVar.botsPath, "events/events.js").appendText("\nfunction (")
+        val (recompiled, contextLeft) = onNewThread { ScriptManagerCompat.initializeScript("events", true, false) }
+        assertFalse(recompiled.first)
+        assertFalse(contextLeft)
     }
 }

@@ -183,7 +183,6 @@ class LegacyScriptManager {
                         )
                     }
                 }
-                Context.exit()
             } catch (e: Throwable) {
                 e.printStackTrace()
                 // Errors raised in debug mode are reported with the flag false, and with true
@@ -194,6 +193,10 @@ class LegacyScriptManager {
                     NekoMaid.makeErrorMessage(e),
                     !isDebugMode
                 )
+            } finally {
+                // Leaves both contexts entered above, also when the responder throws.
+                Context.exit()
+                Context.exit()
             }
         }
 
@@ -359,7 +362,6 @@ class LegacyScriptManager {
                         .setScriptActivity(onCreate, onStop, onResume, onPause).setTick(tick)
                         .setOnNotificationPosted(onNotificationPosted)
                 }
-                Context.exit()
                 scriptNotification.notifyCompileSuccess()
                 updateCompileState(scriptName, true, true)
                 ScriptManagerCompat.isCompiling[scriptName] = false
@@ -390,6 +392,8 @@ class LegacyScriptManager {
                     }
                 }
                 return Pair(false, error)
+            } finally {
+                Context.exit()
             }
         }
     }

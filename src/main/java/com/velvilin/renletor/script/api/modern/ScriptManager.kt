@@ -143,7 +143,6 @@ class ScriptManager {
                         callListener(bot, "command", arrayOf(_msg), rhino, scope)
                     }
                 }
-                Context.exit()
             } catch (e: Throwable) {
                 e.printStackTrace()
                 val msg = makeErrorMessage(e)
@@ -162,6 +161,10 @@ class ScriptManager {
                 if (offOnRuntimeError) {
                     ScriptManagerCompat.putOn(scriptName, false)
                 }
+            } finally {
+                // Leaves both contexts entered above, also when a listener throws.
+                Context.exit()
+                Context.exit()
             }
         }
 
@@ -283,8 +286,6 @@ class ScriptManager {
                 compiledScript.exec(rhino, scope)
                 ScriptManagerCompat.scriptContainer[botName]!!.setScope(scope) // refresh scope
 
-                Context.exit()
-
                 scriptNotification.notifyCompileSuccess()
                 updateCompileState(botName, true, true)
                 ScriptManagerCompat.isCompiling[botName] = false
@@ -312,6 +313,8 @@ class ScriptManager {
                 }
 
                 return Pair(false, msg)
+            } finally {
+                Context.exit()
             }
         }
     }

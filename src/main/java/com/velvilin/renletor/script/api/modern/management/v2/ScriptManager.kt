@@ -344,21 +344,31 @@ class ScriptManager private constructor() {
         // those are replaced. On a first compile there is no entry yet, so nothing fires.
         if (bot != null && container != null) {
             val startCompileContext = ScriptManagerCompat.enterRhinoContext(botName)
-            callListener(bot, "startCompile", emptyArray<Any>(), startCompileContext, container.scope)
+            try {
+                callListener(bot, "startCompile", emptyArray<Any>(), startCompileContext, container.scope)
+            } finally {
+                Context.exit()
+            }
         }
 
         val parseContext = setupParseContext(botName)
-        val scope = createScope(botName, parseContext, context)
-        val javaMap: Bot = Bot(File(SharedVar.botsPath, botName), scope).conv()
-        // The new Bot must be in bots before installModules runs, because installGlobalObjects
-        // reads bots[botName] with !!. The old Bot and its listeners are replaced here.
-        bots.put(botName, javaMap)
+        try {
+            val scope = createScope(botName, parseContext, context)
+            val javaMap: Bot = Bot(File(SharedVar.botsPath, botName), scope).conv()
+            // The new Bot must be in bots before installModules runs, because installGlobalObjects
+            // reads bots[botName] with !!. The old Bot and its listeners are replaced here.
+            bots.put(botName, javaMap)
 
-        installModules(botName, setting, scope, parseContext)
+            installModules(botName, setting, scope, parseContext)
 
-        val scriptReal = compileScript(botName, scriptFile, setting, parseContext)
+            val scriptReal = compileScript(botName, scriptFile, setting, parseContext)
 
-        setupScriptContainer(botName, setting, scope, scriptReal, parseContext)
+            setupScriptContainer(botName, setting, scope, scriptReal, parseContext)
+        } catch (t: Throwable) {
+            // On success finalizeInitialization leaves the parse context; a failure leaves it here.
+            Context.exit()
+            throw t
+        }
 
         finalizeInitialization(botName, notificationManager)
 
