@@ -154,6 +154,8 @@ class DebugRoomTest {
         val option = JSONObject(data.readText()).getJSONObject("option")
         assertEquals(false, option.get("showBotName"))
         assertEquals(true, option.get("showUserProfileImage"))
+        // after process death Android makes the fragment anew from its saved state
+        Robolectric.buildActivity(DebugRoomSettings::class.java, settings.intent).setup().recreate()
 
         data.writeText(JSONObject(data.readText()).put("chats", JSONArray()
             .put(JSONObject().put("sender", "me").put("content", "q").put("timeMillis", 1).put("isBot", false))

@@ -126,7 +126,7 @@ class BrivoNorTest {
     }
 
     @Test
-    fun turningThePhoneKeepsTheSettingsOpen() {
+    fun turningThePhoneOrARestoreKeepsTheSettingsOpen() {
         val controller = Robolectric.buildActivity(BrivoNorActivity::class.java,
             Intent(app, BrivoNorActivity::class.java).putExtra("scriptName", "hello")).setup()
         val activity = controller.get()
@@ -136,6 +136,9 @@ class BrivoNorTest {
         })
         assertTrue(activity === controller.get() && !activity.isDestroyed)
         assertTrue(fragment === activity.supportFragmentManager.findFragmentByTag("main"))
+        // after process death Android makes the fragment anew from its saved state
+        controller.recreate()
+        assertEquals("hello", (controller.get().supportFragmentManager.findFragmentByTag("main") as BrivoNorFragment).scriptName)
     }
 
     private fun findEditText(view: View): EditText? {

@@ -21,7 +21,13 @@ import com.yalantis.ucrop.UCrop
 import java.io.File
 import org.json.JSONObject
 
-class DebugRoomSettingsFragment(private val scriptName: String) : PreferenceFragmentCompat() {
+class DebugRoomSettingsFragment() : PreferenceFragmentCompat() {
+    // Kept in the arguments, so a fragment that Android recreates after process death has it.
+    private val scriptName: String get() = requireArguments().getString("scriptName")!!
+
+    constructor(scriptName: String) : this() {
+        arguments = Bundle().apply { putString("scriptName", scriptName) }
+    }
 
     lateinit var settings: BrivoNor
     private lateinit var debugRoomFolder: File

@@ -32,7 +32,14 @@ import org.json.JSONObject
 import app.runtime.PreferencesProvider
 import tasks.DispatchTask
 
-class BrivoNorFragment(val scriptName: String) : AppScopePreferenceFragment(), SettingsFragment {
+class BrivoNorFragment() : AppScopePreferenceFragment(), SettingsFragment {
+    // Kept in the arguments, so a fragment that Android recreates after process death has it.
+    val scriptName: String get() = requireArguments().getString("scriptName")!!
+
+    constructor(scriptName: String) : this() {
+        arguments = Bundle().apply { putString("scriptName", scriptName) }
+    }
+
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.script_pref, rootKey)
         // Must be assigned before any of the file reads below, since they all resolve paths
