@@ -130,7 +130,8 @@ class LegacyEngineTest {
         ScriptManagerCompat.putOn("thrower", true)
         ScriptManagerCompat.callResponder("thrower", chat("r", "Kim", "input"), actions("thrower"), false)
         assertTrue(waitUntil { notificationTexts().any { it.startsWith("Runtime Error(thrower)") && it.contains("bad input") } })
-        assertTrue(BotFinder.findPoweredOn(File(SharedVar.botsPath)).isEmpty())
+        // the bot is powered off just after the notification is posted
+        assertTrue(waitUntil { BotFinder.findPoweredOn(File(SharedVar.botsPath)).isEmpty() })
         assertFalse(onNewThread { LegacyScriptManager.callResponder("thrower", chat("r", "Kim", "input"), actions("thrower"), false) }.second)
     }
 
